@@ -1,0 +1,91 @@
+import java.io.InputStream;
+
+/**
+ * Fixed table of 40 objects indexed by the id byte in the file. x = -1 marks a slot the file did
+ * not fill.
+ */
+class ObjectLoader
+{
+    ObjectData objects [] = new ObjectData [40];
+
+    public ObjectLoader()
+    {
+        for (int i = 0; i < 40; i++)
+            objects[i] = new ObjectData();
+    }
+
+    public void loadObjects(int worldNum, int difficulty)
+    {
+        byte b [] = new byte [45];
+        try
+        {
+            InputStream fin = getClass().getResourceAsStream("/sets/obj"+worldNum+".set");
+            int x;
+            byte idx;
+            fin.read(b,0,2);
+            // The header bytes multiply to the body length, with 45-byte records (one id byte plus
+            // 44 data bytes), e.g. 9 * 10 = 90 gives 2 records.
+            int num = b[0] * b[1] / 45;
+
+            for (x = 0;x < 40; x++)
+            {
+                // Clears every slot so objects absent from this world keep x = -1.
+                objects[x].x = -1;
+            }
+
+            for (x = 0;x < num; x++)
+            {
+                // The id byte selects the slot and must lie in 0..39.
+                fin.read(b,0,1);
+                idx = b[0];
+                fin.read(b,0,44);
+                objects[idx].type = b[0];
+                objects[idx].x = b[1];
+                objects[idx].y = b[2];
+                objects[idx].z = b[3];
+
+                for (int i = 0;i < 5;i++)
+                {
+                    // Five parts of six bytes each occupy record bytes 4..33.
+                    objects[idx].parts[i].weight = b[4+i*6];
+                    objects[idx].parts[i].pairs[0] = b[5+i*6];
+                    objects[idx].parts[i].pairs[1] = b[6+i*6];
+                    objects[idx].parts[i].angle = b[7+i*6];
+                    // A negative angle marks a difficulty-scaled value. Its magnitude is doubled
+                    // at difficulty 0, halved at 2 and kept at 1, e.g. -6 becomes 12, 3 or 6.
+                    // Positive angles stay as read.
+                    if (objects[idx].parts[i].angle < 0)
+                    {
+                        objects[idx].parts[i].angle *= -1;
+                        if (difficulty == 0)
+                        {
+                            objects[idx].parts[i].angle *= 2;
+                        }
+                        if (difficulty == 2)
+                        {
+                            objects[idx].parts[i].angle /= 2;
+                        }
+                    }
+                    objects[idx].parts[i].scale = b[8+i*6];
+                    objects[idx].parts[i].visible = b[9+i*6];
+                }
+                // Bytes 34..43 follow the five parts.
+                objects[idx].w = b[34];
+                objects[idx].r = b[35];
+                objects[idx].g = b[36];
+                objects[idx].b[0] = b[37];
+                objects[idx].b[1] = b[38];
+                objects[idx].c = b[39];
+                objects[idx].d = b[40];
+                objects[idx].hgt = b[41];
+                objects[idx].e = b[42];
+                objects[idx].f = b[43];
+            }
+
+            fin.close();
+        }
+        catch (Exception ex)
+        {
+        }
+    }
+}
