@@ -1,19 +1,19 @@
 /**
- * Plain record. -1 in the frame, target and link fields marks them unset.
+ * Pattern slot record. -1 in the setMask, state and locked fields marks them unset.
  */
 class Marker
 {
-    int x = 0;
-    int y = 0;
-    int vx = 0;
-    int vy = 0;
-    int startFrame = -1;
-    int endFrame = -1;
-    int target = -1;
-    int link = -1;
-    int flags = 0;
-    int tag = 0;
-    int kind = 0;
+    int scale = 0;
+    int angle = 0;
+    int weight = 0;
+    int setMask = -1;
+    int state = -1;
+    int pairs = 0;
+    int locked = -1;
+    int visible = 0;
+    int endAction = 0;
+    int dx = 0;
+    int dy = 0;
 
     public Marker(){};
 }

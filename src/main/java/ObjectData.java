@@ -9,15 +9,15 @@ class ObjectData
     int y;
     int z;
     Segment parts [] = new Segment [5];
-    int w;
-    int hgt;
-    int r;
-    int g;
-    int b [] = new int [2];
-    int c;
-    int d;
-    int e;
-    int f;
+    int animMode;
+    int frameDelay;
+    int depth;
+    int stance;
+    int bounds [] = new int [2];
+    int pattern;
+    int speed;
+    int health;
+    int scoreValue;
 
     public ObjectData()
     {

@@ -47,39 +47,39 @@ class ObjectLoader
                 for (int i = 0;i < 5;i++)
                 {
                     // Five parts of six bytes each occupy record bytes 4..33.
-                    objects[idx].parts[i].weight = b[4+i*6];
-                    objects[idx].parts[i].pairs[0] = b[5+i*6];
-                    objects[idx].parts[i].pairs[1] = b[6+i*6];
-                    objects[idx].parts[i].angle = b[7+i*6];
-                    // A negative angle marks a difficulty-scaled value. Its magnitude is doubled
+                    objects[idx].parts[i].vx = b[4+i*6];
+                    objects[idx].parts[i].target[0] = b[5+i*6];
+                    objects[idx].parts[i].target[1] = b[6+i*6];
+                    objects[idx].parts[i].y = b[7+i*6];
+                    // A negative period y marks a difficulty-scaled value. Its magnitude is doubled
                     // at difficulty 0, halved at 2 and kept at 1, e.g. -6 becomes 12, 3 or 6.
-                    // Positive angles stay as read.
-                    if (objects[idx].parts[i].angle < 0)
+                    // Positive periods stay as read.
+                    if (objects[idx].parts[i].y < 0)
                     {
-                        objects[idx].parts[i].angle *= -1;
+                        objects[idx].parts[i].y *= -1;
                         if (difficulty == 0)
                         {
-                            objects[idx].parts[i].angle *= 2;
+                            objects[idx].parts[i].y *= 2;
                         }
                         if (difficulty == 2)
                         {
-                            objects[idx].parts[i].angle /= 2;
+                            objects[idx].parts[i].y /= 2;
                         }
                     }
-                    objects[idx].parts[i].scale = b[8+i*6];
-                    objects[idx].parts[i].visible = b[9+i*6];
+                    objects[idx].parts[i].x = b[8+i*6];
+                    objects[idx].parts[i].vy = b[9+i*6];
                 }
                 // Bytes 34..43 follow the five parts.
-                objects[idx].w = b[34];
-                objects[idx].r = b[35];
-                objects[idx].g = b[36];
-                objects[idx].b[0] = b[37];
-                objects[idx].b[1] = b[38];
-                objects[idx].c = b[39];
-                objects[idx].d = b[40];
-                objects[idx].hgt = b[41];
-                objects[idx].e = b[42];
-                objects[idx].f = b[43];
+                objects[idx].animMode = b[34];
+                objects[idx].depth = b[35];
+                objects[idx].stance = b[36];
+                objects[idx].bounds[0] = b[37];
+                objects[idx].bounds[1] = b[38];
+                objects[idx].pattern = b[39];
+                objects[idx].speed = b[40];
+                objects[idx].frameDelay = b[41];
+                objects[idx].health = b[42];
+                objects[idx].scoreValue = b[43];
             }
 
             fin.close();

@@ -1,15 +1,16 @@
 /**
- * Per-part record: ObjectLoader fills five of these per object, six bytes each.
+ * Per-part record: ObjectLoader fills five of these per object, six bytes each; link and endFrame
+ * are run-time state that BattleScene resets on each spawn.
  */
 class Segment
 {
-    int weight;
-    int pairs [] = new int [2];
-    int angle;
-    int scale;
-    int visible;
-    boolean locked = false;
-    int state = 0;
+    int vx;
+    int target [] = new int [2];
+    int y;
+    int x;
+    int vy;
+    boolean link = false;
+    int endFrame = 0;
 
     public Segment(){};
 }
