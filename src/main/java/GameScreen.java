@@ -37,7 +37,7 @@ class GameScreen extends GameCanvas implements Runnable {
 	// % 类变量声明(Declare class variables):
 
 	// 主游戏容器(Main game container):
-	GameMidlet midlet;
+	mvs midlet;
 
 	Thread worker;
 
@@ -1999,7 +1999,7 @@ class GameScreen extends GameCanvas implements Runnable {
 
 	// 关联此游戏到父级/初始容器
 	// (Associated with this game at the parent / boot container):
-	public void setMidlet(GameMidlet a_midlet) {
+	public void setMidlet(mvs a_midlet) {
 		midlet = a_midlet;
 	}
 

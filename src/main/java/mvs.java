@@ -11,13 +11,18 @@ public class mvs extends MIDlet
     Thread thread;
     boolean paused = false;
 
-    /**
-     * paused is always false during construction, so the first branch runs. It shows an empty form
-     * and starts the engine on its own thread.
-     */
     public mvs()
     {
         form = new Form("MVS");
+    }
+
+    /**
+     * The platform calls this at start and after each pauseApp. At start paused is false, so the
+     * first branch shows an empty form and starts the engine on its own thread; after a pause the
+     * second branch resumes the engine.
+     */
+    public void startApp()
+    {
         if (!paused)
         {
             display = Display.getDisplay(this);
@@ -37,13 +42,9 @@ public class mvs extends MIDlet
         }
     }
 
-    public void startApp()
-    {
-    }
-
     public void pauseApp()
     {
-        // Called by the platform; engine was set in the constructor.
+        // Called by the platform; engine was set in startApp.
         engine.pause();
         paused = true;
     }
