@@ -1326,16 +1326,16 @@ class GameScreen extends GameCanvas implements Runnable {
 				// Process input keys:
 				if (rightHeld) {
 					// Left and right are not cleared here, so the letter keeps changing every
-					// frame while the key is held. Indices wrap between 0 and 25 of alphabet.
+					// frame while the key is held. Indices wrap over all of alphabet, "-" to Z.
 					initials[initialSlot]++;
-					if (initials[initialSlot] > 25) {
+					if (initials[initialSlot] >= alphabet.length) {
 						initials[initialSlot] = 0;
 					}
 				}
 				if (leftHeld) {
 					initials[initialSlot]--;
 					if (initials[initialSlot] < 0) {
-						initials[initialSlot] = 25;
+						initials[initialSlot] = alphabet.length - 1;
 					}
 				}
 
