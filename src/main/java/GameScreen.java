@@ -1730,8 +1730,6 @@ class GameScreen extends GameCanvas implements Runnable {
 							
 							menu.setMode(0);
 							
-							savedIndex = this.scores.insertScore(score * 100);
-							
 							if (savedIndex == -1) {
 								
 								sound.playTrack(0, "/aud/title.mid");
@@ -1748,6 +1746,9 @@ class GameScreen extends GameCanvas implements Runnable {
 								// outcomes return to the title.
 								screenState = 1;
 							}
+						} else {
+							// Unsent, the ranking is not shown and the game returns to the title.
+							screenState = 1;
 						}
 						starHeld = false;
 						pendingDialog = 0;
@@ -1775,10 +1776,6 @@ class GameScreen extends GameCanvas implements Runnable {
 						System.gc();
 						
 						menu.setMode(0);
-						
-						// 把分数插入排行榜
-						// (Insert the score into the high scores)
-						savedIndex = this.scores.insertScore(score * 100);
 						
 						if (savedIndex == -1) {
 							
