@@ -1525,6 +1525,10 @@ class GameScreen extends GameCanvas implements Runnable {
 						hashHeld = false;
 						pendingDialog = 0;
 					}
+					// Play copies playerX and playerY into the scene each frame, so they take the
+					// start position that restart or the paid respawn gave the ship.
+					playerX = player.spawnX;
+					playerY = player.spawnY;
 				}
 
 				// ------------ NEXT LEVEL -----------------
