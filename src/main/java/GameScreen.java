@@ -115,8 +115,9 @@ class GameScreen extends GameCanvas implements Runnable {
 
 	int shotPhase = 0;
 	boolean firstFrame = true;
-	boolean needsRepaint = true;
-	boolean paused = false;
+	// The run loop's thread and paint's thread both use these: volatile, so the loop sees changes.
+	volatile boolean needsRepaint = true;
+	volatile boolean paused = false;
 	long frameNow = 0;
 	long frameStart = 0;
 	long prevFrameStart = 0;
