@@ -146,6 +146,39 @@ public class GameJobsTest
     }
 
     @Test
+    public void weaponLevelsFireMoreShotsAndTheShipTiltsAfterTwoFrames() throws Exception
+    {
+        GameScreen s = Emu.play();
+        s.playerY = 200;
+        int[] shots = {2, 3, 4, 5, 6};
+        for (int level = 1; level <= 5; level++)
+        {
+            for (Actor a : s.player.units[1])
+                a.active = 0;
+            s.player.level = level;
+            s.shotTimer = 0;
+            s.shotPhase = 0;
+            Emu.frames(s, 6);
+            assertEquals(shots[level - 1], Emu.count(s.player, 1));
+        }
+        Actor ship = s.player.units[4][0];
+        int[] tilt = new int[6];
+        for (int i = 0; i < 3; i++)
+        {
+            s.handleAxis(0, 1);
+            tilt[i] = ship.fireDelay;
+            s.handleAxis(1, 2);
+        }
+        s.handleAxis(0, 0);
+        for (int i = 3; i < 6; i++)
+        {
+            s.handleAxis(0, 2);
+            tilt[i] = ship.fireDelay;
+        }
+        assertArrayEquals(new int[] {1, 1, 0, 1, 1, 2}, tilt);
+    }
+
+    @Test
     public void aHitOpensTheExtraLivesDialogAndUnpaidResumesWhileLivesRemain() throws Exception
     {
         GameScreen s = Emu.play();
