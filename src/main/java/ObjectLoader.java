@@ -51,7 +51,7 @@ class ObjectLoader
                     objects[idx].parts[i].target[0] = b[5+i*6];
                     objects[idx].parts[i].target[1] = b[6+i*6];
                     objects[idx].parts[i].y = b[7+i*6];
-                    // A negative period y marks a difficulty-scaled value. Its magnitude is doubled
+                    // A negative period marks a difficulty-scaled value. Its magnitude is doubled
                     // at difficulty 0, halved at 2 and kept at 1, e.g. -6 becomes 12, 3 or 6.
                     // Positive periods stay as read.
                     if (objects[idx].parts[i].y < 0)

@@ -31,7 +31,8 @@ public class ObjectLoaderTest
                     enemy.bounds[0], enemy.bounds[1], enemy.pattern, enemy.speed, enemy.frameDelay, enemy.health,
                     enemy.scoreValue});
         Segment explosion = enemy.parts[1];
-        assertArrayEquals(new int[] {2, 0, 0, 5}, new int[] {explosion.vx, explosion.target[0], explosion.target[1], explosion.x});
+        assertArrayEquals(new int[] {2, 0, 0, 5},
+                new int[] {explosion.vx, explosion.target[0], explosion.target[1], explosion.x});
     }
 
     @Test

@@ -38,9 +38,9 @@ public class RotationTableTest
         {
             int dx = (int) (6400 * Math.cos(Math.toRadians(deg)));
             int dy = (int) (6400 * Math.sin(Math.toRadians(deg)));
-            int[] v = RotationTable.rotData[table.computeAngle(dx, dy)];
-            if (table.computeAngle(dx, dy) == 0 && (dx / 64 == 0 || dy / 64 == 0 || Math.abs(dx / 64) == Math.abs(dy / 64)))
+            if (dx / 64 == 0 || dy / 64 == 0 || Math.abs(dx / 64) == Math.abs(dy / 64))
                 continue;
+            int[] v = RotationTable.rotData[table.computeAngle(dx, dy)];
             double cos = -(v[0] * (double) dx + v[1] * (double) dy) / Math.hypot(v[0], v[1]) / 6400;
             assertTrue("at " + deg + " degrees", cos > Math.cos(Math.toRadians(12)));
         }

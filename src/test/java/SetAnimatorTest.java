@@ -1,17 +1,24 @@
+import org.junit.Before;
 import org.junit.Test;
 
 import static org.junit.Assert.*;
 
 public class SetAnimatorTest
 {
+    BattleScene b = new BattleScene(false);
+    SetAnimator adder = new SetAnimator();
+
+    @Before
+    public void stageOne()
+    {
+        Emu.start(null);
+        b.loadLevel(1, 1);
+        adder.loadSet(1);
+    }
+
     @Test
     public void aFrameRunsItsStepsAfterItsDelaysAtThePathPoint()
     {
-        Emu.start(null);
-        BattleScene b = new BattleScene(false);
-        b.loadLevel(1, 1);
-        SetAnimator adder = new SetAnimator();
-        adder.loadSet(1);
         assertEquals(8, adder.frameCount);
         // Frame 0: delay 6 and period 3, times 15 / 2 = 7 at the game's speed, four steps.
         for (int i = 0; i < 41; i++)
@@ -30,11 +37,6 @@ public class SetAnimatorTest
     @Test
     public void theLastFrameSpawnsTheEndMarkerAndThenNothingRuns()
     {
-        Emu.start(null);
-        BattleScene b = new BattleScene(false);
-        b.loadLevel(1, 1);
-        SetAnimator adder = new SetAnimator();
-        adder.loadSet(1);
         int ticks = 0;
         while (!adder.finished && ticks < 2000)
         {
@@ -53,7 +55,6 @@ public class SetAnimatorTest
     @Test
     public void theBorderPathRunsClockwiseFromTheTopLeft()
     {
-        SetAnimator adder = new SetAnimator();
         adder.buildBorderPath(176, 208);
         assertArrayEquals(new int[] {22, 0}, adder.pathPoints[1]);
         assertArrayEquals(new int[] {176, 26}, adder.pathPoints[10]);
