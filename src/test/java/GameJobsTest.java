@@ -12,7 +12,7 @@ import static org.junit.Assert.*;
  */
 public class GameJobsTest
 {
-    static final int FIRE = -5, LEFT = Canvas.KEY_NUM4, RIGHT = Canvas.KEY_NUM6, UP = Canvas.KEY_NUM2,
+    static final int LEFT = Canvas.KEY_NUM4, RIGHT = Canvas.KEY_NUM6, UP = Canvas.KEY_NUM2,
             DOWN = Canvas.KEY_NUM8, STAR = Canvas.KEY_STAR, POUND = Canvas.KEY_POUND;
 
     @Before
