@@ -445,7 +445,8 @@ class BattleScene {
         for (int k = 0; k < 15; k++) {
             if (units[s1][k].active != 0) {
                 for (int l = 0; l < 15; l++) {
-                    if (units[s2][l].active != 0) {
+                    // A unit destroyed by an earlier hit in this frame takes no more hits.
+                    if (units[s1][k].active != 0 && units[s2][l].active != 0) {
                         if (collides(s1, k, s2, l)) {
                             if (s2 == 1) {
                                 killCount++;

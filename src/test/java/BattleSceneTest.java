@@ -65,12 +65,15 @@ public class BattleSceneTest
         assertEquals(1, enemy.multiplier);
         assertEquals(0, b.selectedSide);
         still(1, 50, 50);
+        // A second shot on the same spot in the same frame finds the enemy gone and flies on.
+        Actor spare = still(1, 50, 50);
         b.killCount = 124;
         b.updateCombat();
         assertEquals(2, b.level);
         assertEquals(0, enemy.active);
         assertEquals(30, b.score);
         assertEquals(1, Emu.count(b, 3));
+        assertEquals(1, spare.active);
         still(1, 50, 50);
         still(3, 50, 50).multiplier = -99;
         b.updateCombat();
