@@ -89,12 +89,17 @@ class CameraPath
         }
         catch (Exception e)
         {
+            // A path that failed to load has no segments.
+            frameCount = 0;
         }
 
-        // Reset even when loading failed, so step restarts from segment 0.
+        // Reset even when loading failed, so step restarts from segment 0. A path with no segments
+        // is finished at once, and the camera stays at its position.
         frameIndex = 0;
         frameTick = 0;
-        finished = false;
+        finished = frameCount <= 0;
+        posX = position[0] / 64;
+        posY = position[1] / 64;
     }
 
     public void step()

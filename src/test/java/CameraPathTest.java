@@ -27,6 +27,23 @@ public class CameraPathTest
     }
 
     @Test
+    public void aPathWithNoSegmentsOrNoFileLeavesTheCameraStill()
+    {
+        CameraPath path = new CameraPath();
+        // cam9.set holds only the start record; there is no set 8.
+        path.loadPath(9, 4, 40);
+        for (int i = 0; i < 40; i++)
+            path.step();
+        assertEquals(-32, path.posX);
+        assertEquals(1120, path.posY);
+        path.loadPath(1, 4, 40);
+        path.loadPath(8, 4, 40);
+        for (int i = 0; i < 40; i++)
+            path.step();
+        assertEquals(1120, path.posY);
+    }
+
+    @Test
     public void directionWrapsBothWays()
     {
         CameraPath path = new CameraPath();
