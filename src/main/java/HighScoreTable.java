@@ -34,6 +34,8 @@ class HighScoreTable
         {
             System.out.println(e);
             e.printStackTrace();
+            // Without a store the defaults stay, and closeStore saves nothing.
+            return;
         }
 
         try
@@ -79,6 +81,8 @@ class HighScoreTable
     public void closeStore()
     {
         // Saves before closing; the store must not be used after this call.
+        if (store == null)
+            return;
         saveRecords();
         try
         {

@@ -1,9 +1,14 @@
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
+import java.lang.reflect.Proxy;
 
 import javax.microedition.rms.RecordStore;
+import javax.microedition.rms.RecordStoreFullException;
 
 import org.junit.Before;
+import org.microemu.MIDletBridge;
+import org.microemu.RecordStoreManager;
+import org.microemu.app.Common;
 import org.junit.Test;
 
 import static org.junit.Assert.*;
@@ -49,6 +54,27 @@ public class HighScoreTableTest
         assertEquals("3000", next.getScore(3));
         assertEquals(1, RecordStore.openRecordStore("cbhs.set", false).getNumRecords());
         next.closeStore();
+    }
+
+    @Test
+    public void aStoreThatFailsToOpenLeavesTheDefaultsAndCloseStoreDoesNothing()
+    {
+        Common emulator = (Common) MIDletBridge.getMicroEmulator();
+        RecordStoreManager manager = emulator.getRecordStoreManager();
+        emulator.setRecordStoreManager((RecordStoreManager) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class[] {RecordStoreManager.class}, (proxy, method, args) -> {
+                    throw new RecordStoreFullException();
+                }));
+        try
+        {
+            HighScoreTable table = new HighScoreTable();
+            assertEquals("16000", table.getScore(0));
+            table.closeStore();
+        }
+        finally
+        {
+            emulator.setRecordStoreManager(manager);
+        }
     }
 
     @Test
