@@ -52,6 +52,8 @@ class TileMapRenderer {
       tileRows[0] *= 4;
         
       scrollX = 0;
+      scrollableX = 0;
+      scrollableY = 0;
       // Starts scrolled to the bottom of the map. Tiles are 44 by 52 pixels, so 20 rows give 1040
       // - 312 = 728.
       scrollY = (tileRows[0] * 52) - 312; 
@@ -141,11 +143,12 @@ class TileMapRenderer {
         heightToDraw = 2;
     
     //draw all the tiles
-    for( int i = 0; i < heightToDraw + scrollableY; i ++)  //h ( this should scroll )
+    for( int i = 0; i < heightToDraw + scrollableY && tileRow < tileRows[0]; i ++)  //h ( this should scroll )
     {
-      // A scrollable axis draws one extra row or column to cover the partial tile at the far edge.
+      // A scrollable axis draws one extra row or column to cover the partial tile at the far edge,
+      // but none past the map's last row or column.
       int startingIndex = tileRow * tileColumns[0];
-      for( int j = 0; j < widthToDraw + scrollableX; j++)  //w ( this should scroll )
+      for( int j = 0; j < widthToDraw + scrollableX && j + tileCol < tileColumns[0]; j++)  //w ( this should scroll )
       {
         // The map is row-major, so an entry is found at row times columns plus column.
         byte value = tileMap[ startingIndex + j + tileCol ] ;

@@ -28,6 +28,9 @@ public class TileMapRendererTest
         map.loadTileImages(1);
         assertEquals(44, map.tileImages[3].getWidth());
         assertNull(map.tileImages[4]);
+        // tile9.set is 4 by 4 tiles: after a scrolling map, it scrolls on neither axis.
+        map.loadTileSet(9);
+        assertEquals(0, map.scrollableY);
     }
 
     @Test
@@ -42,6 +45,8 @@ public class TileMapRendererTest
         map.scrollY = 5000;
         map.draw(image.getGraphics());
         assertEquals(40 * 52 - 160, map.scrollY);
+        // The last row ends at 160; no row past the map is drawn below it.
+        assertEquals(0xFFFFFF, pixel(image, 0, 160));
         map.scrollY = -20;
         map.draw(image.getGraphics());
         assertEquals(0, map.scrollY);
