@@ -104,6 +104,8 @@ class SoundPlayer
         }
         try
         {
+            players[1].stop();
+            players[1].close();
             players[1] = null;
         }
         catch (Exception e)
