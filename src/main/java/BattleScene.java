@@ -1,4 +1,4 @@
-import java.io.InputStream;
+import java.io.DataInputStream;
 
 import javax.microedition.lcdui.Graphics;
 
@@ -99,15 +99,15 @@ class BattleScene {
         // in place; triggerCount is reset only after a full read.
         try {
             byte[] b = new byte[90];
-            InputStream stream = getClass().getResourceAsStream(new StringBuffer().append("/sets/script").append(world).append(".set").toString());
-            stream.read(b, 0, 2);
+            DataInputStream stream = new DataInputStream(getClass().getResourceAsStream(new StringBuffer().append("/sets/script").append(world).append(".set").toString()));
+            stream.readFully(b, 0, 2);
             // each pattern record is 83 bytes long
             int count = (int) (b[0] * b[1]) / 83;
             // Record layout: byte 0 is the pattern number, 1 count, 2 index, then five 16-byte
             // slots from byte 3 with 11 fields read from each; 3 + 5 * 16 = 83. Bytes are signed,
             // and -1 marks an unused field.
             for (int r = 0; r < count; r++) {
-                stream.read(b, 0, 83);
+                stream.readFully(b, 0, 83);
                 int x = (int) b[0];
                 patterns[x].count = b[1];
                 patterns[x].index = b[2];

@@ -1,4 +1,4 @@
-import java.io.InputStream;
+import java.io.DataInputStream;
 
 /**
  * Plays a camera path of up to 30 segments, moving position in 1/64 units along directions from
@@ -31,8 +31,8 @@ class CameraPath
         try
         {
             byte b [] = new byte [8];
-            InputStream fin = getClass().getResourceAsStream("/sets/cam"+setId+".set");
-            fin.read(b,0,2);
+            DataInputStream fin = new DataInputStream(getClass().getResourceAsStream("/sets/cam"+setId+".set"));
+            fin.readFully(b,0,2);
             // The header bytes multiply to the body length in 8-byte records. The first record
             // sets the start, so it is not counted, e.g. 8 * 5 = 40 gives 4 segments.
             int num = b[0] * b[1] / 8 - 1;
@@ -41,7 +41,7 @@ class CameraPath
 
             frameCount = num;
 
-            fin.read(b,0,8);
+            fin.readFully(b,0,8);
 
             // Byte 0 picks which axes start from initX/initY: 32 per cell minus 160, times 64,
             // e.g. initX = 10 gives 10240. Other values leave position as it was.
@@ -77,7 +77,7 @@ class CameraPath
             // Each segment record holds duration, x count, y count, x step and y step.
             for (int i = 0;i < num; i++)
             {
-                fin.read(b,0,8);
+                fin.readFully(b,0,8);
                 durations[i] = b[0];
                 xCounts[i] = b[1];
                 yCounts[i] = b[2];

@@ -1,4 +1,4 @@
-import java.io.InputStream;
+import java.io.DataInputStream;
 
 /**
  * Fixed table of 40 objects indexed by the id byte in the file. x = -1 marks a slot the file did
@@ -19,10 +19,10 @@ class ObjectLoader
         byte b [] = new byte [45];
         try
         {
-            InputStream fin = getClass().getResourceAsStream("/sets/obj"+worldNum+".set");
+            DataInputStream fin = new DataInputStream(getClass().getResourceAsStream("/sets/obj"+worldNum+".set"));
             int x;
             byte idx;
-            fin.read(b,0,2);
+            fin.readFully(b,0,2);
             // The header bytes multiply to the body length, with 45-byte records (one id byte plus
             // 44 data bytes), e.g. 9 * 10 = 90 gives 2 records.
             int num = b[0] * b[1] / 45;
@@ -38,7 +38,7 @@ class ObjectLoader
                 // The id byte selects the slot and must lie in 0..39.
                 fin.read(b,0,1);
                 idx = b[0];
-                fin.read(b,0,44);
+                fin.readFully(b,0,44);
                 objects[idx].type = b[0];
                 objects[idx].x = b[1];
                 objects[idx].y = b[2];

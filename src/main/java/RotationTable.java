@@ -1,4 +1,4 @@
-import java.io.InputStream;
+import java.io.DataInputStream;
 
 /**
  * A 90-entry direction table read from /sets/rot.set and shared by all instances through static
@@ -20,13 +20,13 @@ class RotationTable
         try
         {
             byte b [] = new byte [2];
-            InputStream fin = getClass().getResourceAsStream("/sets/rot.set");
+            DataInputStream fin = new DataInputStream(getClass().getResourceAsStream("/sets/rot.set"));
             // The first two bytes are a header and are skipped.
-            fin.read(b,0,2);
+            fin.readFully(b,0,2);
 
             for (int x = 0;x < 90; x++)
             {
-                fin.read(b,0,2);
+                fin.readFully(b,0,2);
                 // Each entry is two signed bytes, so both components lie in -128..127.
                 rotData[x][0] = b[0];
                 rotData[x][1] = b[1];

@@ -1,4 +1,4 @@
-import java.io.InputStream;
+import java.io.DataInputStream;
 
 /**
  * Plays a set of scripted unit spawns frame by frame; advance is called once per tick and fires a
@@ -81,9 +81,9 @@ class SetAnimator
         try
         {
             byte[] frameBuf = new byte[32];
-            InputStream in = getClass().getResourceAsStream( "/sets/adder" + setIndex + ".set");
+            DataInputStream in = new DataInputStream(getClass().getResourceAsStream( "/sets/adder" + setIndex + ".set"));
             //get number of frames;
-            in.read( frameBuf, 0, 2);
+            in.readFully( frameBuf, 0, 2);
             // Java bytes are signed, so each header byte counts from -128 to 127. Headers 4 and 64
             // give 256 bytes, which is 8 frames of 32.
             int dimensions = frameBuf[0] * frameBuf[1]; //wasteful but whatever
@@ -91,7 +91,7 @@ class SetAnimator
 
             for( int i = 0; i < frameCount; i++)
             {
-                in.read( frameBuf, 0, 32);
+                in.readFully( frameBuf, 0, 32);
                 for( int j = 0; j < 32; j++)
                 {
                     // Sign extension turns a stored 0xFF into -1, the value advance treats as "not

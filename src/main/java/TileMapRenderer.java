@@ -1,5 +1,5 @@
 import java.io.IOException;
-import java.io.InputStream;
+import java.io.DataInputStream;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -39,11 +39,11 @@ class TileMapRenderer {
 
     try
     {
-      InputStream in = getClass().getResourceAsStream( "/sets/tile" + index + ".set");
+      DataInputStream in = new DataInputStream(getClass().getResourceAsStream( "/sets/tile" + index + ".set"));
       in.read( tileColumns, 0, 1);
       in.read( tileRows, 0, 1);
       // The header's columns times rows gives the byte count; it must fit the 800-byte map.
-      in.read( tileMap, 0, tileColumns[0] * tileRows[0] );
+      in.readFully( tileMap, 0, tileColumns[0] * tileRows[0] );
       in.close();
       
       // The total stays the same when the column count divides by 4: 16 by 5 becomes 4 by 20,
