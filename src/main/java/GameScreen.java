@@ -17,14 +17,12 @@ import javax.wireless.messaging.TextMessage;
 
 class GameScreen extends GameCanvas implements Runnable {
 
-	public void loadLevelText() {
+	public void loadScoreText() {
 
 		for (int i = 0; i < 5; i++) {
 
-			// The score is stored in levelTitles and the name in levelScores, which is the order
-			// the high-score screen draws them.
-			levelTitles[i] = scores.getScore(i) + "";
-			levelScores[i] = scores.getName(i);
+			rankScores[i] = scores.getScore(i) + "";
+			rankNames[i] = scores.getName(i);
 		}
 	}
 
@@ -157,13 +155,13 @@ class GameScreen extends GameCanvas implements Runnable {
 	Image[] digitImages = new Image[10];
 
 	// 排行榜名次标签(High score rank labels):
-	String[] levelLabels = { "1...", "2...", "3...", "4...", "5..." };
+	String[] rankLabels = { "1...", "2...", "3...", "4...", "5..." };
 
 	// 排行榜分数(High score values):
-	String[] levelTitles = new String[5];
+	String[] rankScores = new String[5];
 
 	// 排行榜名字(High score names):
-	String[] levelScores = new String[5];
+	String[] rankNames = new String[5];
 
 	// 关卡结束时的计时值(Tick at which the level ends):
 	int targetTicks = 0;
@@ -812,7 +810,7 @@ class GameScreen extends GameCanvas implements Runnable {
 				// At 46 ms a frame, 120 frames from 0 is about 5.5 s.
 				if (menuTimer == 120 && lockedSelection == 9999) {
 
-					loadLevelText();
+					loadScoreText();
 					screenState = 5;
 				}
 			}
@@ -1403,9 +1401,9 @@ class GameScreen extends GameCanvas implements Runnable {
 				for (int i = 0; i < 5; i++) {
 					// Rank labels are centred at x 45, scores are right-aligned at x 105, and
 					// names are centred at x 129.
-					g.drawString(levelLabels[i], 45, (screenHeight / 2) - 6 + (i * 10), Graphics.TOP | Graphics.HCENTER);
-					g.drawString(levelTitles[i], 105,(screenHeight / 2) - 6 + (i * 10),	Graphics.TOP | Graphics.RIGHT);
-					g.drawString(levelScores[i], 129, (screenHeight / 2) - 6 + (i * 10), Graphics.TOP | Graphics.HCENTER);
+					g.drawString(rankLabels[i], 45, (screenHeight / 2) - 6 + (i * 10), Graphics.TOP | Graphics.HCENTER);
+					g.drawString(rankScores[i], 105,(screenHeight / 2) - 6 + (i * 10),	Graphics.TOP | Graphics.RIGHT);
+					g.drawString(rankNames[i], 129, (screenHeight / 2) - 6 + (i * 10), Graphics.TOP | Graphics.HCENTER);
 					pulse2 += pulseStep2;
 					if (pulse2 == 256) {
 						pulse2 = 0xC0;

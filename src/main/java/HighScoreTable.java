@@ -19,7 +19,7 @@ class HighScoreTable
     /**
      * Defaults used until a stored record is read.
      */
-    int levels [] = {16000,8000,4000,2000,1000};
+    int scores [] = {16000,8000,4000,2000,1000};
     String names [] = {"AAA","BBB","CCC","DDD","EEE"};
     private RecordStore store = null;
 
@@ -47,7 +47,7 @@ class HighScoreTable
             {
                 for (int i = 0; i < 5; i++)
                 {
-                    levels[i] = dais.readInt();
+                    scores[i] = dais.readInt();
                     names[i] = dais.readUTF();
                 }
             }
@@ -105,7 +105,7 @@ class HighScoreTable
         {
             for (int i = 0; i < 5; i++)
             {
-                daos.writeInt(levels[i]);
+                daos.writeInt(scores[i]);
                 daos.writeUTF(names[i]);
             }
         }
@@ -137,7 +137,7 @@ class HighScoreTable
         {
             for (int i = 0; i < 5; i++)
             {
-                daos.writeInt(levels[i]);
+                daos.writeInt(scores[i]);
                 daos.writeUTF(names[i]);
             }
         }
@@ -166,15 +166,15 @@ class HighScoreTable
     {
         for (int i = 0; i < 5; i++)
         {
-            if (score >= levels[i])
+            if (score >= scores[i])
             {
                 // Moves ranks i..3 down one; the old rank 4 falls off.
                 for (int j = 3; j >= i; j--)
                 {
-                    levels[j+1] = levels[j];
+                    scores[j+1] = scores[j];
                     names[j+1] = names[j];
                 }
-                levels[i] = score;
+                scores[i] = score;
                 return i;
             }
         }
@@ -196,6 +196,6 @@ class HighScoreTable
 
     public String getScore(int index)
     {
-        return levels[index]+"";
+        return scores[index]+"";
     }
 }

@@ -20,7 +20,7 @@ public class GameJobsTest
     {
         Emu.start(null);
         HighScoreTable table = new HighScoreTable();
-        table.levels = new int[] {16000, 8000, 4000, 2000, 1000};
+        table.scores = new int[] {16000, 8000, 4000, 2000, 1000};
         table.names = new String[] {"AAA", "BBB", "CCC", "DDD", "EEE"};
         table.saveRecords();
     }
@@ -53,8 +53,8 @@ public class GameJobsTest
         Emu.key(s, DOWN);
         assertEquals(0, s.menuCursor);
         Emu.until(s, () -> GameScreen.screenState == 5, 130);
-        assertEquals("16000", s.levelTitles[0]);
-        assertEquals("EEE", s.levelScores[4]);
+        assertEquals("16000", s.rankScores[0]);
+        assertEquals("EEE", s.rankNames[4]);
         fire(s);
         assertEquals(1, GameScreen.screenState);
         Emu.until(s, () -> GameScreen.screenState == 5, 80);
@@ -343,10 +343,10 @@ public class GameJobsTest
         s.scores.setName(s.scores.insertScore(9000), "NEW");
         s.release();
         GameScreen next = Emu.title();
-        next.loadLevelText();
-        assertEquals("9000", next.levelTitles[1]);
-        assertEquals("NEW", next.levelScores[1]);
-        assertEquals("BBB", next.levelScores[2]);
+        next.loadScoreText();
+        assertEquals("9000", next.rankScores[1]);
+        assertEquals("NEW", next.rankNames[1]);
+        assertEquals("BBB", next.rankNames[2]);
     }
 
     @Test

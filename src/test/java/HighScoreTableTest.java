@@ -33,7 +33,7 @@ public class HighScoreTableTest
     {
         HighScoreTable table = new HighScoreTable();
         assertEquals(1, table.insertScore(8000));
-        assertArrayEquals(new int[] {16000, 8000, 8000, 4000, 2000}, table.levels);
+        assertArrayEquals(new int[] {16000, 8000, 8000, 4000, 2000}, table.scores);
         assertEquals("BBB", table.getName(2));
         assertEquals("DDD", table.getName(4));
         assertEquals(-1, table.insertScore(1999));
@@ -90,7 +90,7 @@ public class HighScoreTableTest
         store.addRecord(record, 0, record.length);
         HighScoreTable table = new HighScoreTable();
         assertEquals("TOP", table.getName(0));
-        assertArrayEquals(new int[] {50000, 40000, 4000, 2000, 1000}, table.levels);
+        assertArrayEquals(new int[] {50000, 40000, 4000, 2000, 1000}, table.scores);
         assertEquals("BBB", table.getName(1));
         table.closeStore();
     }
