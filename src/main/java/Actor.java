@@ -1,34 +1,34 @@
 class Actor
 {
-    int lives;
+    int serial;
     int active;
-    int targetIndex = -1;
-    int fireDelay;
-    int mode;
-    int width;
-    int height;
-    int speed;
+    int image = -1;
+    int frame;
+    int frameTimer;
+    int animMode;
+    int frameDelay;
+    int frameCount;
     int positions [] = new int [2];
-    int velocities [] = new int [2];
-    int counter = 0;
-    int xOffset;
-    int yOffset;
-    int frameTick;
-    int gravity;
-    int hitPoints;
-    int multiplier = 1;
+    int pixels [] = new int [2];
+    int heading = 0;
+    int aimHeading;
+    int speed;
+    int pattern;
+    int slot;
+    int slotTick;
+    int health = 1;
     int facing;
-    int groupId;
+    int maxHealth;
     int stance;
-    int shield;
-    int kind;
-    int cooldown;
-    int trail [] = new int [2];
+    int ownerSide;
+    int ownerIndex;
+    int ownerSerial;
+    int ownerPosition [] = new int [2];
     Segment [] parts = new Segment [5];
     int depth;
-    int offsets [] = new int [2];
+    int halfSize [] = new int [2];
     int bounds [] = new int [2];
-    int index;
+    int scoreValue;
 
     /**
      * Fills all five part slots, so parts[i] is never null after construction.

@@ -75,7 +75,7 @@ class BattleScene {
         spawnY = startY;
         // The code after this expects object 0 to land in units[4][0].
         spawnUnit(0, -1, spawnX, spawnY, -1, -1);
-        units[4][0].fireDelay = 1;
+        units[4][0].frame = 1;
     }
 
     public void loadLevel(int world, int level) {
@@ -171,11 +171,10 @@ class BattleScene {
     }
 
     private void updateUnit(int i, int j) {
-        // yOffset holds speed times 30, so k is the multiplier applied to the rotation table
-        // entry.
-        int k = units[i][j].yOffset / 30;
-        int l = units[i][j].counter;
-        int m = units[i][j].xOffset;
+        // speed is held times 30, so k is the multiplier applied to the rotation table entry.
+        int k = units[i][j].speed / 30;
+        int l = units[i][j].heading;
+        int m = units[i][j].aimHeading;
         // angles wrap around at 1350
         if (l >= 1350) {
             l -= 1350;
@@ -190,27 +189,27 @@ class BattleScene {
             m += 1350;
         }
 
-        units[i][j].xOffset = m;
-        units[i][j].counter = l;
+        units[i][j].aimHeading = m;
+        units[i][j].heading = l;
         int n = l / 15;
         // positions are kept in 1/64 pixel units
         units[i][j].positions[0] += RotationTable.rotData[n][0] * k;
         units[i][j].positions[1] += RotationTable.rotData[n][1] * k;
 
-        // A nonzero width animates. Every height frames the frame number in fireDelay advances. On
-        // reaching speed it wraps to 0 for width 1, removes the unit for width 3, and keeps
-        // counting for other widths.
-        if (units[i][j].width != 0) {
-            units[i][j].mode++;
-            if (units[i][j].mode >= units[i][j].height) {
-                units[i][j].mode = 0;
-                units[i][j].fireDelay++;
-                if (units[i][j].fireDelay == units[i][j].speed) {
-                    if (units[i][j].width == 1) {
-                        units[i][j].fireDelay = 0;
+        // A nonzero animMode animates. Every frameDelay frames the frame number advances. On
+        // reaching frameCount it wraps to 0 for mode 1, removes the unit for mode 3, and keeps
+        // counting for other modes.
+        if (units[i][j].animMode != 0) {
+            units[i][j].frameTimer++;
+            if (units[i][j].frameTimer >= units[i][j].frameDelay) {
+                units[i][j].frameTimer = 0;
+                units[i][j].frame++;
+                if (units[i][j].frame == units[i][j].frameCount) {
+                    if (units[i][j].animMode == 1) {
+                        units[i][j].frame = 0;
                     }
 
-                    if (units[i][j].width == 3) {
+                    if (units[i][j].animMode == 3) {
                         units[i][j].active = 0;
                         return;
                     }
@@ -218,39 +217,39 @@ class BattleScene {
             }
         }
         if (units[i][j].stance == 1) {
-            int u = units[i][j].shield;
-            int v = units[i][j].kind;
-            // A stance-1 unit follows the unit that spawned it. cooldown holds that owner's serial
+            int u = units[i][j].ownerSide;
+            int v = units[i][j].ownerIndex;
+            // A stance-1 unit follows the unit that spawned it. ownerSerial holds that owner's serial
             // number, so once the owner slot is freed, or reused by a later spawn with a new
             // serial, the follower is removed too.
-            if ((units[i][j].cooldown != units[u][v].lives) || (units[u][v].active == 0)) {
+            if ((units[i][j].ownerSerial != units[u][v].serial) || (units[u][v].active == 0)) {
                 units[i][j].active = 0;
                 return;
             }
             // Moves the follower by the owner's displacement since the last frame: take off the
-            // old owner position kept in trail, add the current one, then store it. An owner
+            // old owner position kept in ownerPosition, add the current one, then store it. An owner
             // moving from 640 to 704 shifts the follower by 64, one pixel.
-            units[i][j].positions[0] -= units[i][j].trail[0];
-            units[i][j].positions[1] -= units[i][j].trail[1];
+            units[i][j].positions[0] -= units[i][j].ownerPosition[0];
+            units[i][j].positions[1] -= units[i][j].ownerPosition[1];
             units[i][j].positions[0] += units[u][v].positions[0];
             units[i][j].positions[1] += units[u][v].positions[1];
-            units[i][j].trail[0] = units[u][v].positions[0];
-            units[i][j].trail[1] = units[u][v].positions[1];
+            units[i][j].ownerPosition[0] = units[u][v].positions[0];
+            units[i][j].ownerPosition[1] = units[u][v].positions[1];
         }
-        // velocities holds the pixel position (positions / 64). It is used for drawing, culling
-        // and as the origin of spawned parts.
-        units[i][j].velocities[0] = units[i][j].positions[0] / 64;
-        units[i][j].velocities[1] = units[i][j].positions[1] / 64;
+        // pixels holds the pixel position (positions / 64). It is used for drawing, culling and
+        // as the origin of spawned parts.
+        units[i][j].pixels[0] = units[i][j].positions[0] / 64;
+        units[i][j].pixels[1] = units[i][j].positions[1] / 64;
         // Depth 1 removes a unit once its sprite, widened by its image size, lies fully outside
         // the 176 by 208 area. Depth 2 allows 8 more pixels, and other depths are never culled
         // here.
         if (units[i][j].depth == 1) {
-            if ((units[i][j].velocities[0] + units[i][j].offsets[0] < 0) || (units[i][j].velocities[0] - units[i][j].offsets[0] > 176) || (units[i][j].velocities[1] + units[i][j].offsets[1] < 0) || (units[i][j].velocities[1] - units[i][j].offsets[1] > 208)) {
+            if ((units[i][j].pixels[0] + units[i][j].halfSize[0] < 0) || (units[i][j].pixels[0] - units[i][j].halfSize[0] > 176) || (units[i][j].pixels[1] + units[i][j].halfSize[1] < 0) || (units[i][j].pixels[1] - units[i][j].halfSize[1] > 208)) {
                 units[i][j].active = 0;
                 return;
             }
         } else if (units[i][j].depth == 2) {
-            if ((units[i][j].velocities[0] + units[i][j].offsets[0] + 8 < 0) || (units[i][j].velocities[0] - units[i][j].offsets[0] - 8 > 176) || (units[i][j].velocities[1] + units[i][j].offsets[1] + 8 < 0) || (units[i][j].velocities[1] - units[i][j].offsets[1] - 8 > 208)) {
+            if ((units[i][j].pixels[0] + units[i][j].halfSize[0] + 8 < 0) || (units[i][j].pixels[0] - units[i][j].halfSize[0] - 8 > 176) || (units[i][j].pixels[1] + units[i][j].halfSize[1] + 8 < 0) || (units[i][j].pixels[1] - units[i][j].halfSize[1] - 8 > 208)) {
                 units[i][j].active = 0;
                 return;
             }
@@ -276,36 +275,36 @@ class BattleScene {
                         if ((a == 4) || (units[i][j].parts[y].endFrame >= units[i][j].parts[y].y)) {
                             int c = b & 56;
                             units[i][j].parts[y].endFrame = 0;
-                            spawnUnit(units[i][j].parts[y].x, -1, units[i][j].parts[y].target[0] + units[i][j].velocities[0], units[i][j].parts[y].target[1] + units[i][j].velocities[1], i, j);
+                            spawnUnit(units[i][j].parts[y].x, -1, units[i][j].parts[y].target[0] + units[i][j].pixels[0], units[i][j].parts[y].target[1] + units[i][j].pixels[1], i, j);
                             if (!spawnFailed) {
                                 if (c == 8) {
                                     int dx = units[lastSide][lastIndex].positions[0] - units[4][0].positions[0];
                                     int dy = units[lastSide][lastIndex].positions[1] - units[4][0].positions[1];
                                     int d = angles.computeAngle(dx, dy);
-                                    units[lastSide][lastIndex].counter = d * 15;
+                                    units[lastSide][lastIndex].heading = d * 15;
                                 } else if (c == 16) {
                                     int dx = units[i][j].positions[0] - units[4][0].positions[0];
                                     int dy = units[i][j].positions[1] - units[4][0].positions[1];
-                                    int d = units[i][j].xOffset + units[lastSide][lastIndex].xOffset;
-                                    units[lastSide][lastIndex].counter = d;
-                                    units[lastSide][lastIndex].xOffset = d;
-                                    if (units[lastSide][lastIndex].xOffset < 0) {
-                                        units[lastSide][lastIndex].xOffset += 1350;
+                                    int d = units[i][j].aimHeading + units[lastSide][lastIndex].aimHeading;
+                                    units[lastSide][lastIndex].heading = d;
+                                    units[lastSide][lastIndex].aimHeading = d;
+                                    if (units[lastSide][lastIndex].aimHeading < 0) {
+                                        units[lastSide][lastIndex].aimHeading += 1350;
                                     }
-                                    if (units[lastSide][lastIndex].xOffset >= 1350) {
-                                        units[lastSide][lastIndex].xOffset -= 1350;
+                                    if (units[lastSide][lastIndex].aimHeading >= 1350) {
+                                        units[lastSide][lastIndex].aimHeading -= 1350;
                                     }
-                                    if (units[lastSide][lastIndex].counter < 0) {
-                                        units[lastSide][lastIndex].counter += 1350;
+                                    if (units[lastSide][lastIndex].heading < 0) {
+                                        units[lastSide][lastIndex].heading += 1350;
                                     }
-                                    if (units[lastSide][lastIndex].counter >= 1350) {
-                                        units[lastSide][lastIndex].counter -= 1350;
+                                    if (units[lastSide][lastIndex].heading >= 1350) {
+                                        units[lastSide][lastIndex].heading -= 1350;
                                     }
                                 }
                                 if (units[i][j].parts[y].vy != -99) {
                                     // vy adds a heading offset in table steps of 15 angle units
                                     // each; -99 means no offset.
-                                    units[lastSide][lastIndex].counter = units[lastSide][lastIndex].counter + units[i][j].parts[y].vy * 15;
+                                    units[lastSide][lastIndex].heading = units[lastSide][lastIndex].heading + units[i][j].parts[y].vy * 15;
                                 }
                             }
                         }
@@ -316,21 +315,21 @@ class BattleScene {
     }
 
     private void stepAnimation(int b, int i) {
-        int j = units[b][i].frameTick;
+        int j = units[b][i].pattern;
         if (j == -1) {
             return;
         }
-        // frameTick is the pattern number (-1 for none), gravity the current slot 0..4 and
-        // hitPoints the frame count within that slot. A slot with scale 0 ends the pattern.
-        int k = units[b][i].gravity;
+        // pattern is the pattern number (-1 for none), slot the current slot 0..4 and slotTick
+        // the frame count within that slot. A slot with scale 0 ends the pattern.
+        int k = units[b][i].slot;
         if (patterns[j].slots[k].scale == 0) {
-            units[b][i].frameTick = -1;
+            units[b][i].pattern = -1;
             return;
         }
         // Slot entry actions run only on the slot's first frame. setMask bits 0..4 link parts
         // 0..4, state bits unlink them, and a nonzero endAction removes the unit. -1 means no
         // action.
-        if (units[b][i].hitPoints == 0) {
+        if (units[b][i].slotTick == 0) {
             if (patterns[j].slots[k].setMask != -1) {
                 int l = patterns[j].slots[k].setMask;
                 int m = l & 1, n = l & 2, a = l & 4, c = l & 8, d = l & 16;
@@ -374,24 +373,24 @@ class BattleScene {
                 return;
             }
         }
-        units[b][i].xOffset += patterns[j].slots[k].visible;
-        units[b][i].counter += patterns[j].slots[k].weight;
-        units[b][i].yOffset += patterns[j].slots[k].angle;
+        units[b][i].aimHeading += patterns[j].slots[k].visible;
+        units[b][i].heading += patterns[j].slots[k].weight;
+        units[b][i].speed += patterns[j].slots[k].angle;
         units[b][i].positions[0] += patterns[j].slots[k].dx * 64;
         units[b][i].positions[1] += patterns[j].slots[k].dy * 64;
-        units[b][i].hitPoints++;
+        units[b][i].slotTick++;
         // After scale frames, jump to the slot in locked, or else to the next slot; running past
         // slot 4 ends the pattern.
-        if (units[b][i].hitPoints == patterns[j].slots[k].scale) {
-            units[b][i].hitPoints = 0;
+        if (units[b][i].slotTick == patterns[j].slots[k].scale) {
+            units[b][i].slotTick = 0;
             if (patterns[j].slots[k].locked != -1) {
-                units[b][i].hitPoints = 0;
-                units[b][i].gravity = patterns[j].slots[k].locked;
-                k = units[b][i].gravity;
+                units[b][i].slotTick = 0;
+                units[b][i].slot = patterns[j].slots[k].locked;
+                k = units[b][i].slot;
             } else {
-                units[b][i].gravity++;
-                if (units[b][i].gravity == 5) {
-                    units[b][i].frameTick = -1;
+                units[b][i].slot++;
+                if (units[b][i].slot == 5) {
+                    units[b][i].pattern = -1;
                 }
             }
         }
@@ -402,7 +401,7 @@ class BattleScene {
             // Spawns every part whose whole vx equals the event code; combat passes 2 on a hit and
             // on a kill.
             if (units[s][t].parts[x].vx == event) {
-                spawnUnit(units[s][t].parts[x].x, -1, (units[s][t].parts[x].target[0] + units[s][t].velocities[0]), (units[s][t].parts[x].target[1] + units[s][t].velocities[1]), s, t);
+                spawnUnit(units[s][t].parts[x].x, -1, (units[s][t].parts[x].target[0] + units[s][t].pixels[0]), (units[s][t].parts[x].target[1] + units[s][t].pixels[1]), s, t);
             }
         }
     }
@@ -458,16 +457,16 @@ class BattleScene {
                                     levelUp = true;
                                 }
                                 spawnOnEvent(s2, l, 2);
-                                // multiplier is hit points, and -99 makes the unit unkillable. A
-                                // side-1 hit subtracts that unit's own multiplier, while a side-4
-                                // hit takes off 1.
-                                if (units[s1][k].multiplier != -99) {
-                                    units[s1][k].multiplier -= units[s2][l].multiplier;
-                                    if (units[s1][k].multiplier <= 0) {
+                                // A health of -99 makes the unit unkillable. A side-1 hit
+                                // subtracts that unit's own health, while a side-4 hit takes
+                                // off 1.
+                                if (units[s1][k].health != -99) {
+                                    units[s1][k].health -= units[s2][l].health;
+                                    if (units[s1][k].health <= 0) {
                                         spawnOnEvent(s1, k, 2);
                                         units[s1][k].active = 0;
                                         // A scoreValue of 10 adds 30 points.
-                                        score += (units[s1][k].index * 3);
+                                        score += (units[s1][k].scoreValue * 3);
                                     } else {
                                         selectedSide = 0;
                                         selectedUnit = k;
@@ -476,9 +475,9 @@ class BattleScene {
                                 units[s2][l].active = 0;
                             } else {
                                 spawnOnEvent(s2, l, 2);
-                                if (units[s1][k].multiplier != -99) {
-                                    units[s1][k].multiplier--;
-                                    if (units[s1][k].multiplier <= 0) {
+                                if (units[s1][k].health != -99) {
+                                    units[s1][k].health--;
+                                    if (units[s1][k].health <= 0) {
                                         spawnOnEvent(s1, k, 2);
                                         units[s1][k].active = 0;
                                     }
@@ -525,69 +524,69 @@ class BattleScene {
         }
         for (int j = n; j < 15; j++) {
             if (units[side][j].active == 0) {
-                // Each spawn gets a fresh serial in lives. Followers compare against it to notice
+                // Each spawn gets a fresh serial. Followers compare against it to notice
                 // that their owner slot was reused.
-                units[side][j].lives = nextSerial;
+                units[side][j].serial = nextSerial;
                 nextSerial++;
                 units[side][j].active = 1;
-                units[side][j].targetIndex = levelData.objects[id].x;
-                units[side][j].velocities[0] = x;
-                units[side][j].velocities[1] = y;
+                units[side][j].image = levelData.objects[id].x;
+                units[side][j].pixels[0] = x;
+                units[side][j].pixels[1] = y;
                 units[side][j].positions[0] = x * 64;
                 units[side][j].positions[1] = y * 64;
                 units[side][j].depth = levelData.objects[id].depth;
                 units[side][j].stance = levelData.objects[id].stance;
                 if (levelData.objects[id].stance != 0) {
                     units[side][j].stance = levelData.objects[id].stance;
-                    units[side][j].shield = ownerSide;
-                    units[side][j].kind = ownerIndex;
-                    units[side][j].cooldown = units[ownerSide][ownerIndex].lives;
-                    units[side][j].trail[0] = units[ownerSide][ownerIndex].positions[0];
-                    units[side][j].trail[1] = units[ownerSide][ownerIndex].positions[1];
+                    units[side][j].ownerSide = ownerSide;
+                    units[side][j].ownerIndex = ownerIndex;
+                    units[side][j].ownerSerial = units[ownerSide][ownerIndex].serial;
+                    units[side][j].ownerPosition[0] = units[ownerSide][ownerIndex].positions[0];
+                    units[side][j].ownerPosition[1] = units[ownerSide][ownerIndex].positions[1];
                 }
-                if (units[side][j].targetIndex == -1) {
-                    units[side][j].offsets[0] = 0;
-                    units[side][j].offsets[1] = 0;
+                if (units[side][j].image == -1) {
+                    units[side][j].halfSize[0] = 0;
+                    units[side][j].halfSize[1] = 0;
                 } else {
-                    units[side][j].offsets[0] = spriteSet.images[units[side][j].targetIndex].size[0];
-                    units[side][j].offsets[1] = spriteSet.images[units[side][j].targetIndex].size[1];
+                    units[side][j].halfSize[0] = spriteSet.images[units[side][j].image].size[0];
+                    units[side][j].halfSize[1] = spriteSet.images[units[side][j].image].size[1];
                 }
-                units[side][j].frameTick = loadPattern;
-                units[side][j].gravity = 0;
-                units[side][j].hitPoints = 0;
+                units[side][j].pattern = loadPattern;
+                units[side][j].slot = 0;
+                units[side][j].slotTick = 0;
                 // An explicit loadPattern overrides the object's own pattern. Heading is stored as
                 // index * 15 and speed as count * 30, matching the divisions in updateUnit; a
-                // count of 2 gives yOffset 60, so k is 2.
+                // count of 2 gives speed 60, so k is 2.
                 if (loadPattern != -1) {
-                    units[side][j].counter = patterns[loadPattern].index * 15;
-                    units[side][j].xOffset = patterns[loadPattern].index * 15;
-                    units[side][j].yOffset = patterns[loadPattern].count * 30;
+                    units[side][j].heading = patterns[loadPattern].index * 15;
+                    units[side][j].aimHeading = patterns[loadPattern].index * 15;
+                    units[side][j].speed = patterns[loadPattern].count * 30;
                 } else {
                     int p = levelData.objects[id].pattern;
                     if (p != -1) {
-                        units[side][j].frameTick = p;
-                        units[side][j].counter = patterns[p].index * 15;
-                        units[side][j].xOffset = patterns[p].index * 15;
-                        units[side][j].yOffset = patterns[p].count * 30;
+                        units[side][j].pattern = p;
+                        units[side][j].heading = patterns[p].index * 15;
+                        units[side][j].aimHeading = patterns[p].index * 15;
+                        units[side][j].speed = patterns[p].count * 30;
                     } else {
-                        units[side][j].xOffset = 0;
-                        units[side][j].counter = 0;
-                        units[side][j].yOffset = 0;
+                        units[side][j].aimHeading = 0;
+                        units[side][j].heading = 0;
+                        units[side][j].speed = 0;
                     }
                 }
                 // -99 means no fixed speed; any other value overrides the pattern's speed.
                 if (levelData.objects[id].speed != -99) {
-                    units[side][j].yOffset = levelData.objects[id].speed * 30;
+                    units[side][j].speed = levelData.objects[id].speed * 30;
                 }
                 units[side][j].bounds[0] = levelData.objects[id].bounds[0];
                 units[side][j].bounds[1] = levelData.objects[id].bounds[1];
-                units[side][j].multiplier = levelData.objects[id].health;
-                units[side][j].groupId = levelData.objects[id].health;
-                units[side][j].width = levelData.objects[id].animMode;
-                units[side][j].height = levelData.objects[id].frameDelay;
-                units[side][j].speed = levelData.objects[id].z;
-                units[side][j].fireDelay = 0;
-                units[side][j].mode = -1;
+                units[side][j].health = levelData.objects[id].health;
+                units[side][j].maxHealth = levelData.objects[id].health;
+                units[side][j].animMode = levelData.objects[id].animMode;
+                units[side][j].frameDelay = levelData.objects[id].frameDelay;
+                units[side][j].frameCount = levelData.objects[id].z;
+                units[side][j].frame = 0;
+                units[side][j].frameTimer = -1;
                 for (int k = 0; k < 5; k++) {
                     units[side][j].parts[k].vx = levelData.objects[id].parts[k].vx;
                     units[side][j].parts[k].x = levelData.objects[id].parts[k].x;
@@ -605,13 +604,13 @@ class BattleScene {
                     }
 
                 }
-                units[side][j].index = levelData.objects[id].scoreValue;
+                units[side][j].scoreValue = levelData.objects[id].scoreValue;
                 // Callers read lastSide and lastIndex only when spawnFailed is false; on failure
                 // both keep their earlier values.
                 lastSide = side;
                 lastIndex = j;
-                viewOffset[0] = units[side][j].offsets[0];
-                viewOffset[1] = units[side][j].offsets[1];
+                viewOffset[0] = units[side][j].halfSize[0];
+                viewOffset[1] = units[side][j].halfSize[1];
                 spawnFailed = false;
                 return;
             }
@@ -624,8 +623,7 @@ class BattleScene {
         int i = b;
         for (int j = 0; j < 15; j++) {
             if (units[i][j].active != 0) {
-                // fireDelay is the animation frame passed to the image bank.
-                spriteSet.drawImage(g, units[i][j].targetIndex, units[i][j].fireDelay, units[i][j].velocities[0], units[i][j].velocities[1]);
+                spriteSet.drawImage(g, units[i][j].image, units[i][j].frame, units[i][j].pixels[0], units[i][j].pixels[1]);
             }
         }
     }

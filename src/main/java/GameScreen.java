@@ -368,10 +368,10 @@ class GameScreen extends GameCanvas implements Runnable {
 				axisOffset--;
 
 				if (axisOffset < -2) {
-					player.units[4][0].fireDelay = 0;
+					player.units[4][0].frame = 0;
 					axisOffset = -2;
 				} else {
-					player.units[4][0].fireDelay = 1;
+					player.units[4][0].frame = 1;
 				}
 			}
 
@@ -382,16 +382,16 @@ class GameScreen extends GameCanvas implements Runnable {
 
 				// 如果偏移量大于2(If the offset exceeds 2):
 				if (axisOffset > 2) {
-					player.units[4][0].fireDelay = 2;
+					player.units[4][0].frame = 2;
 					axisOffset = 2;
 				} else {
-					player.units[4][0].fireDelay = 1;
+					player.units[4][0].frame = 1;
 				}
 			} else {
 
 				// 重新设置偏移量值(Reset the offset value):
 				axisOffset = 0;
-				player.units[4][0].fireDelay = 1;
+				player.units[4][0].frame = 1;
 			}
 		}
 	}
@@ -1067,18 +1067,18 @@ class GameScreen extends GameCanvas implements Runnable {
 					player.selectedSide++;
 					if (player.selectedSide < 10) {
 
-						int groupTemp = player.units[0][player.selectedUnit].groupId;
+						int groupTemp = player.units[0][player.selectedUnit].maxHealth;
 						if (groupTemp > 1) {
-							// The black bar is groupId pixels wide, centred on the screen, and the
-							// fill is multiplier pixels wide. Example: groupId 40 and multiplier
-							// 10 give half-widths 20 and 5; since 5 < 20 / 3 = 6 the fill is red.
+							// The black bar is maxHealth pixels wide, centred on the screen, and
+							// the fill is health pixels wide. Example: maxHealth 40 and health 10
+							// give half-widths 20 and 5; since 5 < 20 / 3 = 6 the fill is red.
 							int tempB = groupTemp / 2;
 							int temp2 = tempB;
 
 							g.setColor(0x000000);
 							g.fillRect((screenWidth / 2) - temp2, 18,temp2 * 2, 3);
 
-							tempB = player.units[0][player.selectedUnit].multiplier / 2;
+							tempB = player.units[0][player.selectedUnit].health / 2;
 							if (tempB < temp2 / 3) {
 								g.setColor(0xFF0000);
 							} else {

@@ -7,7 +7,7 @@ import java.io.DataInputStream;
 class SetAnimator
 {
     //per frame: byte 0 is the number of ticks before the first step,
-    //bytes 1-25 hold five unit entries of 5 values each (unit id, start location, end location, counter, yOffset),
+    //bytes 1-25 hold five unit entries of 5 values each (unit id, start location, end location, heading, speed),
     //byte 26 is the number of steps in the frame and byte 27 is the tick period of the following steps
     int frameData[][];
 // 0-8 top left to right, 9-17 right side top to bottom
@@ -151,8 +151,8 @@ class SetAnimator
                     
                     int startingLocation = frameData[frameIndex][1+(i*5)+1];
                     int endingLocation = frameData[frameIndex][1+(i*5)+2];
-                    int counter = frameData[frameIndex][1+(i*5)+3];
-                    int yOffset = frameData[frameIndex][1+(i*5)+4];
+                    int heading = frameData[frameIndex][1+(i*5)+3];
+                    int unitSpeed = frameData[frameIndex][1+(i*5)+4];
                     
                     b.spawnUnit( unitId, startingLocation, 0,0,-1,-1);
                     // lastSide and lastIndex describe the unit just spawned, so they are only read
@@ -187,16 +187,16 @@ class SetAnimator
                         b.units[side][index].positions[0] = x * 64;
                         b.units[side][index].positions[1] = y * 64;
                         
-                        //update its counter/yOff if supplied (not -1)
-                        if(counter != -1)
+                        //update its heading/speed if supplied (not -1)
+                        if(heading != -1)
                         {
                             // A value of -1 keeps the unit's own value; any other value is
                             // multiplied by 15.
-                            b.units[side][index].counter = (counter * 15);
+                            b.units[side][index].heading = (heading * 15);
                         }
-                        if( yOffset != -1)
+                        if( unitSpeed != -1)
                         {
-                            b.units[side][index].yOffset = (yOffset *15);
+                            b.units[side][index].speed = (unitSpeed *15);
                         }
                     }
                 }

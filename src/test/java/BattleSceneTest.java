@@ -21,8 +21,8 @@ public class BattleSceneTest
     {
         b.spawnUnit(id, -1, x, y, -1, -1);
         Actor a = b.units[b.lastSide][b.lastIndex];
-        a.frameTick = -1;
-        a.yOffset = 0;
+        a.pattern = -1;
+        a.speed = 0;
         return a;
     }
 
@@ -62,7 +62,7 @@ public class BattleSceneTest
         assertEquals(2, b.level);
         assertTrue(b.levelUp);
         assertEquals(0, b.killCount);
-        assertEquals(1, enemy.multiplier);
+        assertEquals(1, enemy.health);
         assertEquals(0, b.selectedSide);
         still(1, 50, 50);
         // A second shot on the same spot in the same frame finds the enemy gone and flies on.
@@ -75,7 +75,7 @@ public class BattleSceneTest
         assertEquals(1, Emu.count(b, 3));
         assertEquals(1, spare.active);
         still(1, 50, 50);
-        still(3, 50, 50).multiplier = -99;
+        still(3, 50, 50).health = -99;
         b.updateCombat();
         assertEquals(3, b.level);
         assertEquals(1, Emu.count(b, 0));
@@ -115,7 +115,7 @@ public class BattleSceneTest
         Actor enemyKept = still(3, -16, 50);
         Actor enemyGone = still(3, -17, 50);
         Actor boom = still(5, -100, 50);
-        boom.width = 0;
+        boom.animMode = 0;
         b.updateAll();
         assertArrayEquals(new int[] {1, 0, 0, 1, 0, 1},
                 new int[] {kept.active, gone.active, low.active, enemyKept.active, enemyGone.active, boom.active});
@@ -129,10 +129,10 @@ public class BattleSceneTest
         int ownerIndex = b.lastIndex;
         b.spawnUnit(5, -1, 60, 60, 0, ownerIndex);
         Actor follower = b.units[3][b.lastIndex];
-        follower.width = 0;
+        follower.animMode = 0;
         owner.positions[0] += 640;
         b.updateSide(3);
-        assertEquals(70, follower.velocities[0]);
+        assertEquals(70, follower.pixels[0]);
         // The owner's slot is reused by a later spawn: a new serial, so the follower goes.
         owner.active = 0;
         still(3, 50, 50);
@@ -164,8 +164,8 @@ public class BattleSceneTest
         b.updateSide(0);
         assertEquals(1, Emu.count(b, 2));
         Actor shot = b.units[2][0];
-        assertEquals(enemy.velocities[1] + 6, shot.velocities[1]);
-        int[] heading = RotationTable.rotData[shot.counter / 15];
+        assertEquals(enemy.pixels[1] + 6, shot.pixels[1]);
+        int[] heading = RotationTable.rotData[shot.heading / 15];
         assertTrue(heading[0] > 0 && heading[1] > 0 && heading[1] > 2 * heading[0]);
         for (int i = 0; i < 40; i++)
             b.updateSide(0);
@@ -184,13 +184,13 @@ public class BattleSceneTest
         Actor enemy = still(4, 50, 50);
         // Type 3 links itself at spawn; type 4 waits for a pattern's setMask, set here by hand.
         enemy.parts[4].link = true;
-        enemy.xOffset = 150;
+        enemy.aimHeading = 150;
         b.updateSide(0);
         b.updateSide(0);
         assertEquals(2, Emu.count(b, 2));
         // The shot's own heading 0, plus 3 steps of 15; and 0 plus the parent's 150.
-        assertEquals(45, b.units[2][0].counter);
-        assertEquals(150, b.units[2][1].counter);
+        assertEquals(45, b.units[2][0].heading);
+        assertEquals(150, b.units[2][1].heading);
     }
 
     @Test
@@ -201,15 +201,15 @@ public class BattleSceneTest
         for (int i = 0; i < 20; i++)
             b.updateSide(0);
         assertTrue(enemy.parts[0].link);
-        assertEquals(1, enemy.gravity);
+        assertEquals(1, enemy.slot);
         for (int i = 0; i < 15; i++)
             b.updateSide(0);
-        assertEquals(60, enemy.counter);
+        assertEquals(60, enemy.heading);
         for (int i = 0; i < 45; i++)
             b.updateSide(0);
         // Slot 3 jumps back to slot 1.
-        assertEquals(1, enemy.gravity);
-        assertEquals(0, enemy.counter);
+        assertEquals(1, enemy.slot);
+        assertEquals(0, enemy.heading);
         b.patterns[2].slots[1].endAction = 1;
         b.updateSide(0);
         assertEquals(0, enemy.active);
@@ -218,9 +218,9 @@ public class BattleSceneTest
         b.patterns[3].slots[2].scale = 0;
         for (int i = 0; i < 32; i++)
             b.updateSide(0);
-        assertEquals(0, big.yOffset);
+        assertEquals(0, big.speed);
         assertTrue(big.parts[2].link);
-        assertEquals(-1, big.frameTick);
+        assertEquals(-1, big.pattern);
     }
 
     @Test
@@ -232,7 +232,7 @@ public class BattleSceneTest
         for (int i = 0; i < 10; i++)
         {
             b.updateAll();
-            frames[i] = enemy.fireDelay;
+            frames[i] = enemy.frame;
             // Three frames, two updates each: the explosion is gone on the seventh.
             assertEquals(i < 6 ? 1 : 0, boom.active);
         }

@@ -112,7 +112,7 @@ public class GameJobsTest
         assertEquals(2, s.lives);
         Actor ship = s.player.units[4][0];
         assertEquals(1, ship.active);
-        int y = ship.velocities[1];
+        int y = ship.pixels[1];
         assertTrue(y > 220);
         boolean[] shown = new boolean[2];
         for (int i = 0; i < 34; i++)
@@ -121,7 +121,7 @@ public class GameJobsTest
             shown[s.player.blinkPhase] = true;
         }
         assertTrue(shown[0] && shown[1]);
-        assertEquals(y - 50, ship.velocities[1]);
+        assertEquals(y - 50, ship.pixels[1]);
         Emu.frame(s);
         assertEquals(0, s.player.countdown);
     }
@@ -134,7 +134,7 @@ public class GameJobsTest
         Emu.until(s, () -> Emu.count(s.player, 1) > 0, 4);
         s.player.spawnUnit(3, -1, s.playerX, s.playerY - 60, -1, -1);
         Actor enemy = s.player.units[s.player.lastSide][s.player.lastIndex];
-        Emu.until(s, () -> enemy.multiplier == 1, 20);
+        Emu.until(s, () -> enemy.health == 1, 20);
         assertEquals(1, s.player.killCount);
         Emu.until(s, () -> enemy.active == 0, 20);
         assertEquals(30, s.score);
@@ -166,14 +166,14 @@ public class GameJobsTest
         for (int i = 0; i < 3; i++)
         {
             s.handleAxis(0, 1);
-            tilt[i] = ship.fireDelay;
+            tilt[i] = ship.frame;
             s.handleAxis(1, 2);
         }
         s.handleAxis(0, 0);
         for (int i = 3; i < 6; i++)
         {
             s.handleAxis(0, 2);
-            tilt[i] = ship.fireDelay;
+            tilt[i] = ship.frame;
         }
         assertArrayEquals(new int[] {1, 1, 0, 1, 1, 2}, tilt);
     }
@@ -215,7 +215,7 @@ public class GameJobsTest
         assertEquals(2, s.lives);
         assertEquals(1, s.player.units[4][0].active);
         Emu.frame(s);
-        assertEquals(88, s.player.units[4][0].velocities[0]);
+        assertEquals(88, s.player.units[4][0].pixels[0]);
     }
 
     @Test
@@ -258,8 +258,8 @@ public class GameJobsTest
             // The ship keeps under an enemy.
             s.playerY = 200;
             for (Actor a : s.player.units[0])
-                if (a.active != 0 && a.velocities[1] < 180)
-                    s.playerX = a.velocities[0];
+                if (a.active != 0 && a.pixels[1] < 180)
+                    s.playerX = a.pixels[0];
             Emu.frame(s);
             enemyShots |= Emu.count(s.player, 2) > 0;
             explosions |= Emu.count(s.player, 3) > 0;

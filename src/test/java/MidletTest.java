@@ -50,12 +50,12 @@ public class MidletTest
         waitFor(() -> e.player.countdown == 0);
 
         e.keyPressed(Canvas.KEY_NUM4);
-        waitFor(() -> e.player.units[4][0].fireDelay == 0);
+        waitFor(() -> e.player.units[4][0].frame == 0);
         waitFor(() -> e.playerX == 0);
         e.keyReleased(Canvas.KEY_NUM4);
-        waitFor(() -> e.player.units[4][0].fireDelay == 1);
+        waitFor(() -> e.player.units[4][0].frame == 1);
         e.keyPressed(Canvas.KEY_NUM6);
-        waitFor(() -> e.player.units[4][0].fireDelay == 2);
+        waitFor(() -> e.player.units[4][0].frame == 2);
         waitFor(() -> e.playerX == 176);
         e.keyReleased(Canvas.KEY_NUM6);
         e.keyPressed(Canvas.KEY_NUM2);
