@@ -89,9 +89,9 @@ class BattleScene {
         }
         levelData.loadObjects(world, level);
         for (int i = 0; i < 40; i++) {
-            // Object entries with x of -1 have no image to load.
-            if (levelData.objects[i].x != -1) {
-                spriteSet.loadImage(levelData.objects[i].x, levelData.objects[i].y, levelData.objects[i].z);
+            // Object entries with image -1 have no image to load.
+            if (levelData.objects[i].image != -1) {
+                spriteSet.loadImage(levelData.objects[i].image, levelData.objects[i].imageNum, levelData.objects[i].frameCount);
             }
         }
 
@@ -103,14 +103,14 @@ class BattleScene {
             stream.readFully(b, 0, 2);
             // each pattern record is 83 bytes long
             int count = (int) (b[0] * b[1]) / 83;
-            // Record layout: byte 0 is the pattern number, 1 count, 2 index, then five 16-byte
+            // Record layout: byte 0 is the pattern number, 1 speed, 2 heading, then five 16-byte
             // slots from byte 3 with 11 fields read from each; 3 + 5 * 16 = 83. Bytes are signed,
             // and -1 marks an unused field.
             for (int r = 0; r < count; r++) {
                 stream.readFully(b, 0, 83);
                 int x = (int) b[0];
-                patterns[x].count = b[1];
-                patterns[x].index = b[2];
+                patterns[x].speed = b[1];
+                patterns[x].heading = b[2];
                 for (int k = 0; k < 5; k++) {
                     patterns[x].slots[k].scale = b[k * 16 + 3];
                     patterns[x].slots[k].angle = b[k * 16 + 4];
@@ -511,7 +511,7 @@ class BattleScene {
 
     public void spawnUnit(int id, int loadPattern, int x, int y, int ownerSide, int ownerIndex) {
         int n = 0;
-        int side = levelData.objects[id].type;
+        int side = levelData.objects[id].side;
         // Object 39 spawns nothing; it only sets phase to 0.
         if (id == 39) {
             phase = 0;
@@ -529,7 +529,7 @@ class BattleScene {
                 units[side][j].serial = nextSerial;
                 nextSerial++;
                 units[side][j].active = 1;
-                units[side][j].image = levelData.objects[id].x;
+                units[side][j].image = levelData.objects[id].image;
                 units[side][j].pixels[0] = x;
                 units[side][j].pixels[1] = y;
                 units[side][j].positions[0] = x * 64;
@@ -554,20 +554,20 @@ class BattleScene {
                 units[side][j].pattern = loadPattern;
                 units[side][j].slot = 0;
                 units[side][j].slotTick = 0;
-                // An explicit loadPattern overrides the object's own pattern. Heading is stored as
-                // index * 15 and speed as count * 30, matching the divisions in updateUnit; a
-                // count of 2 gives speed 60, so k is 2.
+                // An explicit loadPattern overrides the object's own pattern. Heading is stored
+                // times 15 and speed times 30, matching the divisions in updateUnit; a pattern
+                // speed of 2 gives speed 60, so k is 2.
                 if (loadPattern != -1) {
-                    units[side][j].heading = patterns[loadPattern].index * 15;
-                    units[side][j].aimHeading = patterns[loadPattern].index * 15;
-                    units[side][j].speed = patterns[loadPattern].count * 30;
+                    units[side][j].heading = patterns[loadPattern].heading * 15;
+                    units[side][j].aimHeading = patterns[loadPattern].heading * 15;
+                    units[side][j].speed = patterns[loadPattern].speed * 30;
                 } else {
                     int p = levelData.objects[id].pattern;
                     if (p != -1) {
                         units[side][j].pattern = p;
-                        units[side][j].heading = patterns[p].index * 15;
-                        units[side][j].aimHeading = patterns[p].index * 15;
-                        units[side][j].speed = patterns[p].count * 30;
+                        units[side][j].heading = patterns[p].heading * 15;
+                        units[side][j].aimHeading = patterns[p].heading * 15;
+                        units[side][j].speed = patterns[p].speed * 30;
                     } else {
                         units[side][j].aimHeading = 0;
                         units[side][j].heading = 0;
@@ -584,7 +584,7 @@ class BattleScene {
                 units[side][j].maxHealth = levelData.objects[id].health;
                 units[side][j].animMode = levelData.objects[id].animMode;
                 units[side][j].frameDelay = levelData.objects[id].frameDelay;
-                units[side][j].frameCount = levelData.objects[id].z;
+                units[side][j].frameCount = levelData.objects[id].frameCount;
                 units[side][j].frame = 0;
                 units[side][j].frameTimer = -1;
                 for (int k = 0; k < 5; k++) {

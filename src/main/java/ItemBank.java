@@ -1,10 +1,10 @@
 /**
- * Five preallocated Marker slots; count and index start at zero.
+ * Five preallocated Marker slots; speed and heading start at zero.
  */
 class ItemBank
 {
-    int count = 0;
-    int index = 0;
+    int speed = 0;
+    int heading = 0;
     Marker slots [] = new Marker [5];
 
     public ItemBank()

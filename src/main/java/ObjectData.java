@@ -4,10 +4,10 @@
  */
 class ObjectData
 {
-    int type;
-    int x;
-    int y;
-    int z;
+    int side;
+    int image;
+    int imageNum;
+    int frameCount;
     Segment parts [] = new Segment [5];
     int animMode;
     int frameDelay;

@@ -1,8 +1,8 @@
 import java.io.DataInputStream;
 
 /**
- * Fixed table of 40 objects indexed by the id byte in the file. x = -1 marks a slot the file did
- * not fill.
+ * Fixed table of 40 objects indexed by the id byte in the file. image = -1 marks a slot the file
+ * did not fill.
  */
 class ObjectLoader
 {
@@ -29,8 +29,8 @@ class ObjectLoader
 
             for (x = 0;x < 40; x++)
             {
-                // Clears every slot so objects absent from this world keep x = -1.
-                objects[x].x = -1;
+                // Clears every slot so objects absent from this world keep image = -1.
+                objects[x].image = -1;
             }
 
             for (x = 0;x < num; x++)
@@ -39,10 +39,10 @@ class ObjectLoader
                 fin.read(b,0,1);
                 idx = b[0];
                 fin.readFully(b,0,44);
-                objects[idx].type = b[0];
-                objects[idx].x = b[1];
-                objects[idx].y = b[2];
-                objects[idx].z = b[3];
+                objects[idx].side = b[0];
+                objects[idx].image = b[1];
+                objects[idx].imageNum = b[2];
+                objects[idx].frameCount = b[3];
 
                 for (int i = 0;i < 5;i++)
                 {

@@ -107,7 +107,7 @@ public class GameJobsTest
         assertNotNull(s.hud.tileImages[3]);
         assertEquals(2, s.level.frameCount);
         assertEquals(8, s.arena.frameCount);
-        assertEquals(45, s.player.patterns[1].index);
+        assertEquals(45, s.player.patterns[1].heading);
         assertTrue(s.player.spriteSet.images[0].loaded);
         assertEquals(2, s.lives);
         Actor ship = s.player.units[4][0];

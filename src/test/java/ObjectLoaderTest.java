@@ -27,7 +27,7 @@ public class ObjectLoaderTest
         loader.loadObjects(1, 1);
         ObjectData enemy = loader.objects[3];
         assertArrayEquals(new int[] {0, 3, 3, 2, 1, 2, 0, 7, 7, 2, -99, 4, 2, 10},
-                new int[] {enemy.type, enemy.x, enemy.y, enemy.z, enemy.animMode, enemy.depth, enemy.stance,
+                new int[] {enemy.side, enemy.image, enemy.imageNum, enemy.frameCount, enemy.animMode, enemy.depth, enemy.stance,
                     enemy.bounds[0], enemy.bounds[1], enemy.pattern, enemy.speed, enemy.frameDelay, enemy.health,
                     enemy.scoreValue});
         Segment explosion = enemy.parts[1];
@@ -39,11 +39,11 @@ public class ObjectLoaderTest
     public void slotsTheFileDoesNotFillAreMarkedAndAMissingFileChangesNothing()
     {
         ObjectLoader loader = new ObjectLoader();
-        loader.objects[10].x = 4;
+        loader.objects[10].image = 4;
         loader.loadObjects(2, 1);
-        assertEquals(-1, loader.objects[10].x);
-        assertEquals(-1, loader.objects[39].x);
+        assertEquals(-1, loader.objects[10].image);
+        assertEquals(-1, loader.objects[39].image);
         loader.loadObjects(9, 1);
-        assertEquals(3, loader.objects[3].x);
+        assertEquals(3, loader.objects[3].image);
     }
 }
