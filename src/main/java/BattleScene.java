@@ -255,27 +255,27 @@ class BattleScene {
             }
         }
 
-        // Only sides 0 and 4 run timed part spawns. The low 3 bits of vx pick the trigger: 1 fires
-        // every y frames while linked, and 4 fires once and unlinks. Bit values 8 and 16 then aim
-        // the new unit at units[4][0] or give it the parent's heading added to its own.
+        // Only sides 0 and 4 run timed part spawns. The low 3 bits of trigger pick its type: 1
+        // fires every period frames while linked, and 4 fires once and unlinks. Bit values 8 and 16
+        // then aim the new unit at units[4][0] or give it the parent's heading added to its own.
         if ((i == 0) || (i == 4)) {
             for (int y = 0; y < 5; y++) {
-                int a = units[i][j].parts[y].vx;
+                int a = units[i][j].parts[y].trigger;
                 int b = a;
                 a = a & 7;
                 if (!units[i][j].parts[y].link) {
                     continue;
                 }
                 if ((a == 1) || (a == 4)) {
-                    if (units[i][j].parts[y].x != -1) {
+                    if (units[i][j].parts[y].objectId != -1) {
                         if (a == 4) {
                             units[i][j].parts[y].link = false;
                         }
-                        units[i][j].parts[y].endFrame++;
-                        if ((a == 4) || (units[i][j].parts[y].endFrame >= units[i][j].parts[y].y)) {
+                        units[i][j].parts[y].tick++;
+                        if ((a == 4) || (units[i][j].parts[y].tick >= units[i][j].parts[y].period)) {
                             int c = b & 56;
-                            units[i][j].parts[y].endFrame = 0;
-                            spawnUnit(units[i][j].parts[y].x, -1, units[i][j].parts[y].target[0] + units[i][j].pixels[0], units[i][j].parts[y].target[1] + units[i][j].pixels[1], i, j);
+                            units[i][j].parts[y].tick = 0;
+                            spawnUnit(units[i][j].parts[y].objectId, -1, units[i][j].parts[y].offset[0] + units[i][j].pixels[0], units[i][j].parts[y].offset[1] + units[i][j].pixels[1], i, j);
                             if (!spawnFailed) {
                                 if (c == 8) {
                                     int dx = units[lastSide][lastIndex].positions[0] - units[4][0].positions[0];
@@ -301,10 +301,10 @@ class BattleScene {
                                         units[lastSide][lastIndex].heading -= 1350;
                                     }
                                 }
-                                if (units[i][j].parts[y].vy != -99) {
-                                    // vy adds a heading offset in table steps of 15 angle units
+                                if (units[i][j].parts[y].turn != -99) {
+                                    // turn adds a heading offset in table steps of 15 angle units
                                     // each; -99 means no offset.
-                                    units[lastSide][lastIndex].heading = units[lastSide][lastIndex].heading + units[i][j].parts[y].vy * 15;
+                                    units[lastSide][lastIndex].heading = units[lastSide][lastIndex].heading + units[i][j].parts[y].turn * 15;
                                 }
                             }
                         }
@@ -398,10 +398,10 @@ class BattleScene {
 
     public void spawnOnEvent(int s, int t, int event) {
         for (int x = 0; x < 5; x++) {
-            // Spawns every part whose whole vx equals the event code; combat passes 2 on a hit and
-            // on a kill.
-            if (units[s][t].parts[x].vx == event) {
-                spawnUnit(units[s][t].parts[x].x, -1, (units[s][t].parts[x].target[0] + units[s][t].pixels[0]), (units[s][t].parts[x].target[1] + units[s][t].pixels[1]), s, t);
+            // Spawns every part whose whole trigger equals the event code; combat passes 2 on a hit
+            // and on a kill.
+            if (units[s][t].parts[x].trigger == event) {
+                spawnUnit(units[s][t].parts[x].objectId, -1, (units[s][t].parts[x].offset[0] + units[s][t].pixels[0]), (units[s][t].parts[x].offset[1] + units[s][t].pixels[1]), s, t);
             }
         }
     }
@@ -588,18 +588,18 @@ class BattleScene {
                 units[side][j].frame = 0;
                 units[side][j].frameTimer = -1;
                 for (int k = 0; k < 5; k++) {
-                    units[side][j].parts[k].vx = levelData.objects[id].parts[k].vx;
-                    units[side][j].parts[k].x = levelData.objects[id].parts[k].x;
-                    units[side][j].parts[k].target[0] = levelData.objects[id].parts[k].target[0];
-                    units[side][j].parts[k].target[1] = levelData.objects[id].parts[k].target[1];
-                    units[side][j].parts[k].y = levelData.objects[id].parts[k].y;
-                    units[side][j].parts[k].endFrame = 0;
+                    units[side][j].parts[k].trigger = levelData.objects[id].parts[k].trigger;
+                    units[side][j].parts[k].objectId = levelData.objects[id].parts[k].objectId;
+                    units[side][j].parts[k].offset[0] = levelData.objects[id].parts[k].offset[0];
+                    units[side][j].parts[k].offset[1] = levelData.objects[id].parts[k].offset[1];
+                    units[side][j].parts[k].period = levelData.objects[id].parts[k].period;
+                    units[side][j].parts[k].tick = 0;
                     units[side][j].parts[k].link = false;
-                    units[side][j].parts[k].vy = levelData.objects[id].parts[k].vy;
+                    units[side][j].parts[k].turn = levelData.objects[id].parts[k].turn;
                     // Trigger type 3 becomes a linked one-shot (type 4), so it fires on the unit's
                     // first update.
-                    if (units[side][j].parts[k].vx == 3) {
-                        units[side][j].parts[k].vx = 4;
+                    if (units[side][j].parts[k].trigger == 3) {
+                        units[side][j].parts[k].trigger = 4;
                         units[side][j].parts[k].link = true;
                     }
 

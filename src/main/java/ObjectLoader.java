@@ -47,27 +47,27 @@ class ObjectLoader
                 for (int i = 0;i < 5;i++)
                 {
                     // Five parts of six bytes each occupy record bytes 4..33.
-                    objects[idx].parts[i].vx = b[4+i*6];
-                    objects[idx].parts[i].target[0] = b[5+i*6];
-                    objects[idx].parts[i].target[1] = b[6+i*6];
-                    objects[idx].parts[i].y = b[7+i*6];
+                    objects[idx].parts[i].trigger = b[4+i*6];
+                    objects[idx].parts[i].offset[0] = b[5+i*6];
+                    objects[idx].parts[i].offset[1] = b[6+i*6];
+                    objects[idx].parts[i].period = b[7+i*6];
                     // A negative period marks a difficulty-scaled value. Its magnitude is doubled
                     // at difficulty 0, halved at 2 and kept at 1, e.g. -6 becomes 12, 3 or 6.
                     // Positive periods stay as read.
-                    if (objects[idx].parts[i].y < 0)
+                    if (objects[idx].parts[i].period < 0)
                     {
-                        objects[idx].parts[i].y *= -1;
+                        objects[idx].parts[i].period *= -1;
                         if (difficulty == 0)
                         {
-                            objects[idx].parts[i].y *= 2;
+                            objects[idx].parts[i].period *= 2;
                         }
                         if (difficulty == 2)
                         {
-                            objects[idx].parts[i].y /= 2;
+                            objects[idx].parts[i].period /= 2;
                         }
                     }
-                    objects[idx].parts[i].x = b[8+i*6];
-                    objects[idx].parts[i].vy = b[9+i*6];
+                    objects[idx].parts[i].objectId = b[8+i*6];
+                    objects[idx].parts[i].turn = b[9+i*6];
                 }
                 // Bytes 34..43 follow the five parts.
                 objects[idx].animMode = b[34];

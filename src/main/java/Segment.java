@@ -1,16 +1,16 @@
 /**
- * Per-part record: ObjectLoader fills five of these per object, six bytes each; link and endFrame
+ * Per-part record: ObjectLoader fills five of these per object, six bytes each; link and tick
  * are run-time state that BattleScene resets on each spawn.
  */
 class Segment
 {
-    int vx;
-    int target [] = new int [2];
-    int y;
-    int x;
-    int vy;
+    int trigger;
+    int offset [] = new int [2];
+    int period;
+    int objectId;
+    int turn;
     boolean link = false;
-    int endFrame = 0;
+    int tick = 0;
 
     public Segment(){};
 }

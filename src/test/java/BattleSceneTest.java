@@ -176,11 +176,11 @@ public class BattleSceneTest
     public void oneShotPartsFireOnceWithAHeadingOffsetOrTheParentHeading()
     {
         Segment[] parts = b.levelData.objects[4].parts;
-        parts[3].vx = 3;
-        parts[3].x = 2;
-        parts[3].vy = 3;
-        parts[4].vx = 4 | 16;
-        parts[4].x = 2;
+        parts[3].trigger = 3;
+        parts[3].objectId = 2;
+        parts[3].turn = 3;
+        parts[4].trigger = 4 | 16;
+        parts[4].objectId = 2;
         Actor enemy = still(4, 50, 50);
         // Type 3 links itself at spawn; type 4 waits for a pattern's setMask, set here by hand.
         enemy.parts[4].link = true;

@@ -94,7 +94,7 @@ public class GameJobsTest
         fire(s);
         Emu.until(s, () -> GameScreen.screenState == 2, 40);
         // Hard halves the enemies' shot period, -40 in obj1.set; five lives are four spares.
-        assertEquals(20, s.player.levelData.objects[3].parts[0].y);
+        assertEquals(20, s.player.levelData.objects[3].parts[0].period);
         assertEquals(4, s.lives);
     }
 
@@ -279,7 +279,7 @@ public class GameJobsTest
             s.difficulty = difficulty;
             fire(s);
             Emu.until(s, () -> GameScreen.screenState == 2, 40);
-            assertEquals(80 >> difficulty, s.player.levelData.objects[3].parts[0].y);
+            assertEquals(80 >> difficulty, s.player.levelData.objects[3].parts[0].period);
             playThrough(s);
             assertEquals(2, s.player.level);
         }

@@ -13,10 +13,10 @@ public class ObjectLoaderTest
         {
             loader.loadObjects(1, difficulty);
             Segment shot = loader.objects[3].parts[0];
-            assertEquals(expected[difficulty], shot.y);
-            assertEquals(-99, shot.vy);
-            assertEquals(9, shot.vx);
-            assertEquals(0, loader.objects[3].parts[1].y);
+            assertEquals(expected[difficulty], shot.period);
+            assertEquals(-99, shot.turn);
+            assertEquals(9, shot.trigger);
+            assertEquals(0, loader.objects[3].parts[1].period);
         }
     }
 
@@ -32,7 +32,7 @@ public class ObjectLoaderTest
                     enemy.scoreValue});
         Segment explosion = enemy.parts[1];
         assertArrayEquals(new int[] {2, 0, 0, 5},
-                new int[] {explosion.vx, explosion.target[0], explosion.target[1], explosion.x});
+                new int[] {explosion.trigger, explosion.offset[0], explosion.offset[1], explosion.objectId});
     }
 
     @Test
