@@ -112,14 +112,14 @@ class BattleScene {
                 patterns[x].speed = b[1];
                 patterns[x].heading = b[2];
                 for (int k = 0; k < 5; k++) {
-                    patterns[x].slots[k].scale = b[k * 16 + 3];
-                    patterns[x].slots[k].angle = b[k * 16 + 4];
-                    patterns[x].slots[k].weight = b[k * 16 + 5];
-                    patterns[x].slots[k].setMask = b[k * 16 + 6];
-                    patterns[x].slots[k].state = b[k * 16 + 7];
+                    patterns[x].slots[k].duration = b[k * 16 + 3];
+                    patterns[x].slots[k].speedStep = b[k * 16 + 4];
+                    patterns[x].slots[k].headingStep = b[k * 16 + 5];
+                    patterns[x].slots[k].linkMask = b[k * 16 + 6];
+                    patterns[x].slots[k].unlinkMask = b[k * 16 + 7];
                     patterns[x].slots[k].pairs = b[k * 16 + 8];
-                    patterns[x].slots[k].locked = b[k * 16 + 9];
-                    patterns[x].slots[k].visible = b[k * 16 + 10];
+                    patterns[x].slots[k].nextSlot = b[k * 16 + 9];
+                    patterns[x].slots[k].aimStep = b[k * 16 + 10];
                     patterns[x].slots[k].endAction = b[k * 16 + 11];
                     patterns[x].slots[k].dx = b[k * 16 + 12];
                     patterns[x].slots[k].dy = b[k * 16 + 13];
@@ -320,18 +320,18 @@ class BattleScene {
             return;
         }
         // pattern is the pattern number (-1 for none), slot the current slot 0..4 and slotTick
-        // the frame count within that slot. A slot with scale 0 ends the pattern.
+        // the frame count within that slot. A slot with duration 0 ends the pattern.
         int k = units[b][i].slot;
-        if (patterns[j].slots[k].scale == 0) {
+        if (patterns[j].slots[k].duration == 0) {
             units[b][i].pattern = -1;
             return;
         }
-        // Slot entry actions run only on the slot's first frame. setMask bits 0..4 link parts
-        // 0..4, state bits unlink them, and a nonzero endAction removes the unit. -1 means no
+        // Slot entry actions run only on the slot's first frame. linkMask bits 0..4 link parts
+        // 0..4, unlinkMask bits unlink them, and a nonzero endAction removes the unit. -1 means no
         // action.
         if (units[b][i].slotTick == 0) {
-            if (patterns[j].slots[k].setMask != -1) {
-                int l = patterns[j].slots[k].setMask;
+            if (patterns[j].slots[k].linkMask != -1) {
+                int l = patterns[j].slots[k].linkMask;
                 int m = l & 1, n = l & 2, a = l & 4, c = l & 8, d = l & 16;
                 if (m == 1) {
                     units[b][i].parts[0].link = true;
@@ -349,8 +349,8 @@ class BattleScene {
                     units[b][i].parts[4].link = true;
                 }
             }
-            if (patterns[j].slots[k].state != -1) {
-                int l = patterns[j].slots[k].state;
+            if (patterns[j].slots[k].unlinkMask != -1) {
+                int l = patterns[j].slots[k].unlinkMask;
                 int m = l & 1, n = l & 2, a = l & 4, c = l & 8, d = l & 16;
                 if (m == 1) {
                     units[b][i].parts[0].link = false;
@@ -373,19 +373,19 @@ class BattleScene {
                 return;
             }
         }
-        units[b][i].aimHeading += patterns[j].slots[k].visible;
-        units[b][i].heading += patterns[j].slots[k].weight;
-        units[b][i].speed += patterns[j].slots[k].angle;
+        units[b][i].aimHeading += patterns[j].slots[k].aimStep;
+        units[b][i].heading += patterns[j].slots[k].headingStep;
+        units[b][i].speed += patterns[j].slots[k].speedStep;
         units[b][i].positions[0] += patterns[j].slots[k].dx * 64;
         units[b][i].positions[1] += patterns[j].slots[k].dy * 64;
         units[b][i].slotTick++;
-        // After scale frames, jump to the slot in locked, or else to the next slot; running past
-        // slot 4 ends the pattern.
-        if (units[b][i].slotTick == patterns[j].slots[k].scale) {
+        // After duration frames, jump to nextSlot when it is set, or else to the following slot;
+        // running past slot 4 ends the pattern.
+        if (units[b][i].slotTick == patterns[j].slots[k].duration) {
             units[b][i].slotTick = 0;
-            if (patterns[j].slots[k].locked != -1) {
+            if (patterns[j].slots[k].nextSlot != -1) {
                 units[b][i].slotTick = 0;
-                units[b][i].slot = patterns[j].slots[k].locked;
+                units[b][i].slot = patterns[j].slots[k].nextSlot;
                 k = units[b][i].slot;
             } else {
                 units[b][i].slot++;

@@ -182,7 +182,7 @@ public class BattleSceneTest
         parts[4].trigger = 4 | 16;
         parts[4].objectId = 2;
         Actor enemy = still(4, 50, 50);
-        // Type 3 links itself at spawn; type 4 waits for a pattern's setMask, set here by hand.
+        // Type 3 links itself at spawn; type 4 waits for a pattern's linkMask, set here by hand.
         enemy.parts[4].link = true;
         enemy.aimHeading = 150;
         b.updateSide(0);
@@ -215,7 +215,7 @@ public class BattleSceneTest
         assertEquals(0, enemy.active);
         b.spawnUnit(4, -1, 50, 0, -1, -1);
         Actor big = b.units[0][b.lastIndex];
-        b.patterns[3].slots[2].scale = 0;
+        b.patterns[3].slots[2].duration = 0;
         for (int i = 0; i < 32; i++)
             b.updateSide(0);
         assertEquals(0, big.speed);
