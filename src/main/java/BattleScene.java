@@ -99,16 +99,16 @@ class BattleScene {
         // in place; triggerCount is reset only after a full read.
         try {
             byte[] b = new byte[90];
-            DataInputStream stream = new DataInputStream(getClass().getResourceAsStream(new StringBuffer().append("/sets/script").append(world).append(".set").toString()));
+            DataInputStream stream = new DataInputStream(getClass().getResourceAsStream("/sets/script" + world + ".set"));
             stream.readFully(b, 0, 2);
             // each pattern record is 83 bytes long
-            int count = (int) (b[0] * b[1]) / 83;
+            int count = b[0] * b[1] / 83;
             // Record layout: byte 0 is the pattern number, 1 speed, 2 heading, then five 16-byte
             // slots from byte 3 with 11 fields read from each; 3 + 5 * 16 = 83. Bytes are signed,
             // and -1 marks an unused field.
             for (int r = 0; r < count; r++) {
                 stream.readFully(b, 0, 83);
-                int x = (int) b[0];
+                int x = b[0];
                 patterns[x].speed = b[1];
                 patterns[x].heading = b[2];
                 for (int k = 0; k < 5; k++) {
@@ -127,7 +127,7 @@ class BattleScene {
             }
             stream.close();
             triggerCount = 0;
-        } catch (final Exception e) {
+        } catch (Exception e) {
         }
     }
 
@@ -140,8 +140,7 @@ class BattleScene {
         updateSide(2);
     }
 
-    public void updateSide(int b) {
-        int i = b;
+    public void updateSide(int i) {
         for (int j = 0; j < 15; j++) {
             if (units[i][j].active != 0) {
                 // Slot 0 of side 4 is pinned to spawnX, spawnY each frame and runs no pattern.
@@ -619,8 +618,7 @@ class BattleScene {
         spawnFailed = true;
     }
 
-    public void drawSide(Graphics g, int b) {
-        int i = b;
+    public void drawSide(Graphics g, int i) {
         for (int j = 0; j < 15; j++) {
             if (units[i][j].active != 0) {
                 spriteSet.drawImage(g, units[i][j].image, units[i][j].frame, units[i][j].pixels[0], units[i][j].pixels[1]);

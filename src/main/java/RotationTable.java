@@ -41,7 +41,6 @@ class RotationTable
         {
         }
 
-        int i = 0;
         for (int y = 0;y < 64; y++)
         {
             // Maps a 0..63 ratio onto 0..10, e.g. y = 48 gives 528 / 64 = 8 and y = 63 gives 693 /
@@ -158,15 +157,15 @@ class RotationTable
         }
         // The largest base 78 plus 10 plus 45 gives 133. One subtraction of 90 brings any result
         // into 0..89.
-        int gg = 45 + r + indexTable[t];
-        if ( gg < 0)
+        int sector = 45 + r + indexTable[t];
+        if ( sector < 0)
         {
-            gg = gg + 90;
+            sector = sector + 90;
         }
-        if (gg >= 90)
+        if (sector >= 90)
         {
-            gg = gg - 90;
+            sector = sector - 90;
         }
-        return gg;
+        return sector;
     }
 }
