@@ -45,10 +45,10 @@ class GameScreen extends GameCanvas implements Runnable {
 	BattleScene player = new BattleScene(canPause);
 
 	// 关卡卷轴路径(Level scroll path):
-	CameraPath level = new CameraPath();
+	CameraPath camera = new CameraPath();
 
 	// 游戏场景背景绘制对象(Background scene draw object):
-	TileMapRenderer hud = new TileMapRenderer();
+	TileMapRenderer background = new TileMapRenderer();
 
 	// 关卡场景集对象(Level scene set object):
 	SetAnimator arena = new SetAnimator();
@@ -294,7 +294,7 @@ class GameScreen extends GameCanvas implements Runnable {
 		centerY = canvasHeight / 2;
 
 		menu = new ProgressBar(canvasWidth, canvasHeight, tileSize);
-		hud.setViewSize(canvasWidth, canvasHeight);
+		background.setViewSize(canvasWidth, canvasHeight);
 
 		try {
 			lifeIcon = Image.createImage("/hud/lives.png");
@@ -326,13 +326,13 @@ class GameScreen extends GameCanvas implements Runnable {
 	public void updateFrame(int levelNumber) {
 
 		// 初始化瓷砖/背景图像(Initializing tiles / background image):
-		hud.loadTileSet(levelNumber);
+		background.loadTileSet(levelNumber);
 
 		// 加载图像(Loading pictures):
-		hud.loadTileImages(levelNumber);
+		background.loadTileImages(levelNumber);
 
 		// 加载路径到级别(Load path to level):
-		level.loadPath(levelNumber, hud.tileColumns[0], hud.tileRows[0]);
+		camera.loadPath(levelNumber, background.tileColumns[0], background.tileRows[0]);
 
 		// 加载关卡(Load the level):
 		player.loadLevel(levelNumber, difficulty);
@@ -356,9 +356,9 @@ class GameScreen extends GameCanvas implements Runnable {
 	// (Sets the player's tilt frame from horizontal movement):
 	public void handleAxis(int pos, int posType) {
 
-		// Only horizontal moves (pos 0) change the tilt, and only when hud.scrollableY is 1; calls
-		// with pos 1 have no effect.
-		if (hud.scrollableY == 1 && pos == 0) {
+		// Only horizontal moves (pos 0) change the tilt, and only when background.scrollableY is
+		// 1; calls with pos 1 have no effect.
+		if (background.scrollableY == 1 && pos == 0) {
 
 			// 左移(Moving left):
 			if (posType == 1) {
@@ -986,12 +986,12 @@ class GameScreen extends GameCanvas implements Runnable {
 				frameCount++;
 
 				// 推进卷轴(Advance the scrolling):
-				level.step();
-				hud.scrollY = level.posY;
-				hud.scrollX = level.posX;
+				camera.step();
+				background.scrollY = camera.posY;
+				background.scrollX = camera.posX;
 
 				// 绘制背景(Draw the background):
-				hud.draw(g);
+				background.draw(g);
 
 				// 把当前状态交给战斗场景:
 				// (Hand the current state to the battle scene):
@@ -2135,8 +2135,8 @@ class GameScreen extends GameCanvas implements Runnable {
 
 		// Release memory:
 		player = null;
-		level = null;
-		hud = null;
+		camera = null;
+		background = null;
 		arena = null;
 
 		System.gc();

@@ -103,9 +103,9 @@ public class GameJobsTest
     {
         GameScreen s = Emu.play();
         assertEquals(1, s.stage);
-        assertEquals(40, s.hud.tileRows[0]);
-        assertNotNull(s.hud.tileImages[3]);
-        assertEquals(2, s.level.frameCount);
+        assertEquals(40, s.background.tileRows[0]);
+        assertNotNull(s.background.tileImages[3]);
+        assertEquals(2, s.camera.frameCount);
         assertEquals(8, s.arena.frameCount);
         assertEquals(45, s.player.patterns[1].heading);
         assertTrue(s.player.spriteSet.images[0].loaded);
@@ -251,7 +251,7 @@ public class GameJobsTest
     static void playThrough(GameScreen s)
     {
         s.player.autoPlay = true;
-        int scroll = s.hud.scrollY, score = s.score;
+        int scroll = s.background.scrollY, score = s.score;
         boolean enemyShots = false, explosions = false;
         for (int i = 0; i < 1500 && GameScreen.pendingDialog != 2; i++)
         {
@@ -265,7 +265,7 @@ public class GameJobsTest
             explosions |= Emu.count(s.player, 3) > 0;
         }
         assertEquals(2, GameScreen.pendingDialog);
-        assertTrue(s.hud.scrollY < scroll);
+        assertTrue(s.background.scrollY < scroll);
         assertTrue(s.score > score);
         assertTrue(enemyShots && explosions);
     }
@@ -296,7 +296,7 @@ public class GameJobsTest
             Emu.key(s, STAR);
             assertEquals(stage, s.stage);
             assertEquals(2, GameScreen.screenState);
-            assertEquals(36 + 4 * stage, s.hud.tileRows[0]);
+            assertEquals(36 + 4 * stage, s.background.tileRows[0]);
             playThrough(s);
         }
         Emu.key(s, STAR);
