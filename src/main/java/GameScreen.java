@@ -323,7 +323,7 @@ class GameScreen extends GameCanvas implements Runnable {
 		}
 	}
 
-	public void updateFrame(int levelNumber) {
+	public void loadStage(int levelNumber) {
 
 		// 初始化瓷砖/背景图像(Initializing tiles / background image):
 		background.loadTileSet(levelNumber);
@@ -756,7 +756,7 @@ class GameScreen extends GameCanvas implements Runnable {
 					player.level = 1;
 					player.killCount = 0;
 
-					updateFrame(stage);
+					loadStage(stage);
 
 					// 29999 means no end is scheduled; the end transition starts when gameTicks
 					// reaches targetTicks + tileSize.
@@ -1597,7 +1597,7 @@ class GameScreen extends GameCanvas implements Runnable {
 
 								stage++;
 
-								updateFrame(stage);
+								loadStage(stage);
 
 								targetTicks = 29999;
 								levelCleared = false;
